@@ -1,0 +1,4 @@
+package com.cydadex.inspec.support.advertising;
+
+public interface AdvertisingConnector {
+}
