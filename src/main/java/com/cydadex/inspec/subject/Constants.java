@@ -27,7 +27,7 @@ public class Constants {
     /**
      * 服务器请求地址
      */
-    public static String IP = "203.0.113.10";
+    public static String IP = System.getProperty("inspect.ip", "203.0.113.10");
 
     /**
      * 本地存储用户信息

@@ -1,15 +1,35 @@
 package com.cydadex.inspec.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.cydadex.inspec.subject.Constants;
 
 import com.cydadex.inspec.support.utils.ToasUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+	private IWXAPI api;
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		api = WXAPIFactory.createWXAPI(this, Constants.WEIXIN_APPID, false);
+		api.handleIntent(getIntent(), this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		api.handleIntent(intent, this);
+	}
 
 	@Override
 	public void onReq(BaseReq baseReq) {
@@ -20,7 +40,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp baseResp) {
 		// 支付结果回调
 		if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			// Only pay responses are handled; any other type leaves the activity running.
 			int errcode = baseResp.errCode;
 			switch (errcode) {
 				case 0:
@@ -46,6 +65,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					finish();
 					break;
 			}
+		} else {
+			finish();
 		}
 
 	}

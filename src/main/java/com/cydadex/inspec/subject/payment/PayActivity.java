@@ -218,9 +218,9 @@ public class PayActivity extends BaseActivity {
         if (data!=null) {
             // The same app id is passed to createWXAPI, req.appId and registerApp, and they must
             // stay equal.
-            IWXAPI api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
+            IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.WEIXIN_APPID);
             PayReq req = new PayReq();
-            req.appId = "WX_APP_ID_PLACEHOLDER";
+            req.appId = Constants.WEIXIN_APPID;
             req.partnerId = "WX_PARTNER_ID_PLACEHOLDER";
             req.prepayId = data.data.prepayid;
             // Fixed package value that WeChat expects for app payments.
@@ -230,7 +230,7 @@ public class PayActivity extends BaseActivity {
             // sign is the server's signature over these request fields, so each field must be
             // passed exactly as received.
             req.sign = data.data.sign;
-            api.registerApp("WX_APP_ID_PLACEHOLDER");
+            api.registerApp(Constants.WEIXIN_APPID);
             // sendReq only hands the request to WeChat. The payment result is not delivered to
             // this method.
             api.sendReq(req);

@@ -125,8 +125,8 @@ public class MainFragmentActivity extends BaseActivity implements OnClickListene
 
     private void initWeixinSdk() {
         // The same id string is passed to createWXAPI and to registerApp.
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", true);
-        api.registerApp("YOUR_WEIXIN_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constants.WEIXIN_APPID, true);
+        api.registerApp(Constants.WEIXIN_APPID);
     }
 
 
