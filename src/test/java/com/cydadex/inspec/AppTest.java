@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cydadex.inspec.subject.login.bean.LoginUserBean;
 import com.cydadex.inspec.subject.login.utils.SaveLogin;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -40,12 +42,30 @@ public abstract class AppTest {
     public static final String EXPERT = "13800000001";
     public static final String PASSWORD = "123456";
 
+    private static HttpServer server;
+
     static {
         try {
             // One server per sandbox class loader, started before Constants reads the address.
-            System.setProperty("inspect.ip", "127.0.0.1:" + BackendStub.start(0).getAddress().getPort());
+            server = BackendStub.start(0);
+            System.setProperty("inspect.ip", "127.0.0.1:" + server.getAddress().getPort());
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the step with the backend unreachable (the network-failure path), then brings it back (reseeded). */
+    protected static void withBackendDown(Runnable step) {
+        int port = server.getAddress().getPort();
+        server.stop(0);
+        try {
+            step.run();
+        } finally {
+            try {
+                server = BackendStub.start(port);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
@@ -93,6 +113,19 @@ public abstract class AppTest {
         Gson gson = new Gson();
         LoginUserBean.User bean = gson.fromJson(gson.toJson(user), LoginUserBean.User.class);
         SaveLogin.Savelogin(RuntimeEnvironment.getApplication(), bean);
+        return user;
+    }
+
+    /** A fresh account of its own (balance 0, no VIP, password PASSWORD), so a test may change it freely. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> newUser() {
+        List<Map<String, Object>> users = (List<Map<String, Object>>) BackendStub.db.get("users");
+        Map<String, Object> user = new HashMap<>(BackendStub.user(USER));
+        String id = String.valueOf(20000 + users.size());
+        user.put("user_id", id);
+        user.put("phone", "139000" + id);
+        user.put("flag", "f" + id);
+        users.add(user);
         return user;
     }
 
