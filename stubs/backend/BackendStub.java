@@ -38,7 +38,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class BackendStub {
     /** All data: the lists of seed.json plus what requests add. Tests may edit it, e.g. user("13800000002").put("money", "100"). */
     public static Map<String, Object> db;
-    static final Map<String, String> codes = new HashMap<>();
+    public static final Map<String, String> codes = new HashMap<>();
     static final Map<String, byte[]> files = new HashMap<>();
     static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     static final Random rnd = new Random();
@@ -151,6 +151,7 @@ public class BackendStub {
                 return p1(where(path.startsWith("index") ? "indexEntries" : "codeEntries",
                         e -> s(e, "tId").equals(p.get("tId")) && has(e, kw, "iName")), p, f("iId iName columnCJuri"));
             case "dictionary/detailslist":
+                if (find("codeEntries", "iId", p.get("iId")) == null) return err("1", "代码表不存在");
                 return ok("data", m("list", rows(where("codes", c -> s(c, "iId").equals(p.get("iId"))
                         && (kw.isEmpty() ? s(c, "parentId").equals(p.get("parentId")) : has(c, kw, "dCode dName"))), c -> {
                     Map<String, Object> r = pick(c, "dId dCode dName dExplain dTop parentId");

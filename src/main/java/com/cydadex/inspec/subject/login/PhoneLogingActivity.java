@@ -50,6 +50,7 @@ public class PhoneLogingActivity extends BaseActivity {
         tv_login.setOnClickListener(this);
         Button btn_getnote= (Button) findViewById(R.id.btn_getnote);
         TextView view= (TextView) findViewById(R.id.login_regist);
+        view.setOnClickListener(this);
         ImageView login_ic= (ImageView) findViewById(R.id.login_ic);
         login_ic.setOnClickListener(this);
         login_name.setText("手机快捷登录");

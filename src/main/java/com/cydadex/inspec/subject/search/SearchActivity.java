@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity implements
 	private String historical = "";
 	private List<String> histrical_item;
 	private List<String> words;
-	private String search_sourse;
+	private String search_sourse = "";
 	private String cid="";
 	
 	String startNum = "0";

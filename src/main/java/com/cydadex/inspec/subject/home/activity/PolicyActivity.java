@@ -154,10 +154,8 @@ public class PolicyActivity extends BaseActivity {
                     // tabs.
                     List<PolicytabBean.Tab> tabs = new ArrayList<>();
                     tabs.add(new PolicytabBean().new Tab("全部", cID));
-                    // This runs before the status check, so bean.data is added even when the
-                    // status is not OK.
-                    tabs.addAll(bean.data);
                     if (bean.status.equals(Constants.STATUS_OK)) {
+                        tabs.addAll(bean.data);
                         adapter.updateData(tabs);
                         // The default view is the 全部 tab for cID, shown even when the server sends
                         // no sub-tabs.

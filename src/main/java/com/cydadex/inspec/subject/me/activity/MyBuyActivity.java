@@ -14,6 +14,7 @@ import com.cydadex.inspec.subject.Constants;
 import com.cydadex.inspec.subject.disabuse.DisAbiserListener;
 import com.cydadex.inspec.subject.disabuse.DisabuseHttp;
 import com.cydadex.inspec.subject.disabuse.DisabuseMsgActivity;
+import com.cydadex.inspec.subject.disabuse.DisabuseMsgAllActivity;
 import com.cydadex.inspec.subject.disabuse.adapter.DisaBuseAdapter;
 import com.cydadex.inspec.subject.disabuse.adapter.OnDisaBuseListener;
 import com.cydadex.inspec.subject.disabuse.bean.DisaBuseBean;
@@ -94,6 +95,10 @@ public class MyBuyActivity extends BaseActivity implements PullLoadMoreRecyclerV
         map.put("q_id", q_id);
         map.put("ask_id", ask_id);
         map.put("query_type", query_type);
+        if (query_type.equals("1")) {
+            map.put("startNum", "0");
+            map.put("showNum", "10");
+        }
         // An empty string is sent when no identity has been stored yet.
         map.put("identity", new SharedPreferencesUtils(mContext).getStringParam("identity", ""));
 
@@ -105,7 +110,10 @@ public class MyBuyActivity extends BaseActivity implements PullLoadMoreRecyclerV
             public void susseed(DisabuseMsg bean) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
-                openActivity(DisabuseMsgActivity.class, bundle);
+                bundle.putString("q_id", q_id);
+                bundle.putString("query_type", query_type);
+                bundle.putString("ask_id", ask_id);
+                openActivity(query_type.equals("1") ? DisabuseMsgAllActivity.class : DisabuseMsgActivity.class, bundle);
             }
         });
         http.runMsg();

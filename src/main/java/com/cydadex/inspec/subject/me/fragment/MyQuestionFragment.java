@@ -16,6 +16,7 @@ import com.cydadex.inspec.subject.Constants;
 import com.cydadex.inspec.subject.disabuse.DisAbiserListener;
 import com.cydadex.inspec.subject.disabuse.DisabuseHttp;
 import com.cydadex.inspec.subject.disabuse.DisabuseMsgActivity;
+import com.cydadex.inspec.subject.disabuse.DisabuseMsgAllActivity;
 import com.cydadex.inspec.subject.disabuse.adapter.DisaBuseAdapter;
 import com.cydadex.inspec.subject.disabuse.adapter.OnDisaBuseListener;
 import com.cydadex.inspec.subject.disabuse.bean.DisaBuseBean;
@@ -104,6 +105,10 @@ public class MyQuestionFragment extends Fragment implements PullLoadMoreRecycler
         map.put("q_id", q_id);
         map.put("ask_id", ask_id);
         map.put("query_type", query_type);
+        if (query_type.equals("1")) {
+            map.put("startNum", "0");
+            map.put("showNum", "10");
+        }
         // identity falls back to an empty string when none is stored.
         map.put("identity", new SharedPreferencesUtils(mContext).getStringParam("identity", ""));
         DisabuseHttp http = new DisabuseHttp(mContext, map, q_id);
@@ -112,7 +117,10 @@ public class MyQuestionFragment extends Fragment implements PullLoadMoreRecycler
             public void susseed(DisabuseMsg bean) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
-                ((MyQuestionActivity) getActivity()).openActivity(DisabuseMsgActivity.class, bundle);
+                bundle.putString("q_id", q_id);
+                bundle.putString("query_type", query_type);
+                bundle.putString("ask_id", ask_id);
+                ((MyQuestionActivity) getActivity()).openActivity(query_type.equals("1") ? DisabuseMsgAllActivity.class : DisabuseMsgActivity.class, bundle);
             }
         });
         http.runMsg();

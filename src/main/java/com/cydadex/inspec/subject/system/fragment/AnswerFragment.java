@@ -170,7 +170,7 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
                             // appending.
                             startPage="0";
                             requestALL();
-                            context.unregisterReceiver(mReceiver);
+                            context.unregisterReceiver(this);
                         }
                     };
                     // Registered before the detail screen opens, so its broadcast is not missed.

@@ -30,6 +30,7 @@ import com.cydadex.inspec.subject.Constants;
 import com.cydadex.inspec.subject.disabuse.DisAbiserListener;
 import com.cydadex.inspec.subject.disabuse.DisabuseHttp;
 import com.cydadex.inspec.subject.disabuse.DisabuseMsgActivity;
+import com.cydadex.inspec.subject.disabuse.DisabuseMsgAllActivity;
 import com.cydadex.inspec.subject.disabuse.bean.DisabuseMsg;
 import com.cydadex.inspec.subject.home.activity.CodeActivity;
 import com.cydadex.inspec.subject.home.activity.IndexActiivty;
@@ -1017,17 +1018,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         map.put("q_id", q_id);
         map.put("ask_id", ask_id);
         map.put("query_type", query_type);
+        if (query_type.equals("1")) {
+            map.put("startNum", "0");
+            map.put("showNum", "10");
+        }
         // identity defaults to "" when nothing is stored.
         map.put("identity", new SharedPreferencesUtils(mContext).getStringParam("identity", ""));
-        // Lookup and loading are handled by DisabuseHttp. On success the result bean is passed on
-        // to DisabuseMsgActivity.
+        // Lookup and loading are handled by DisabuseHttp. On success type "1" opens
+        // DisabuseMsgAllActivity, other types DisabuseMsgActivity.
         DisabuseHttp http = new DisabuseHttp(mContext, map, q_id);
         http.setDisabiserListener(new DisAbiserListener() {
             @Override
             public void susseed(DisabuseMsg bean) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
-                ((MainFragmentActivity) getActivity()).openActivity(DisabuseMsgActivity.class, bundle);
+                bundle.putString("q_id", q_id);
+                bundle.putString("query_type", query_type);
+                bundle.putString("ask_id", ask_id);
+                ((MainFragmentActivity) getActivity()).openActivity(query_type.equals("1") ? DisabuseMsgAllActivity.class : DisabuseMsgActivity.class, bundle);
             }
         });
         http.runMsg();

@@ -51,7 +51,7 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
             if (node.getParent() == null) {
                 mRoots.add(node);
             }
-            node.setExpand(node.getLevel() < defaultExpandLevel && !node.getChildren().isEmpty());
+            node.setExpand(!node.getChildren().isEmpty());
         }
         refreshVisible();
     }
