@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cydadex.inspec.subject.Constants;
 import com.cydadex.inspec.subject.disabuse.DisabuseMsgActivity;
 import com.cydadex.inspec.subject.disabuse.DisabuseMsgAllActivity;
 import com.cydadex.inspec.subject.me.activity.MyBuyActivity;
@@ -287,7 +288,7 @@ public class QuestionTest extends AppTest {
         waitForToast("提交问题成功");
         String photo = (String) questionTitled(title).get("res_url");
         assertTrue(photo.startsWith("/upload/"));
-        try (InputStream sent = new URL("http://" + System.getProperty("inspect.ip") + photo).openStream()) {
+        try (InputStream sent = new URL("http://" + Constants.IP + photo).openStream()) {
             assertTrue(Arrays.equals(Files.readAllBytes(png.toPath()), readAll(sent)));
         }
 
