@@ -43,6 +43,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -132,6 +133,24 @@ public class AccountTest extends AppTest {
             }
         }
         return found;
+    }
+
+    /** Makes ASKER a VIP or not (the seed has no VIP). */
+    static void vip(boolean on) {
+        Map<String, Object> asker = BackendStub.user(ASKER);
+        asker.put("vip_type", on ? "1" : "0");
+        asker.put("vip_endtime", on ? "2030-12-31" : "");
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> buyers(String qId) {
+        return (List<Object>) last("questions", "q_id", qId).get("buyers");
+    }
+
+    @After
+    public void dropPaidState() {
+        vip(false);
+        buyers("q5").clear();
     }
 
     private WeAccountActivity account() {
@@ -262,7 +281,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void vipPlansOpenPayAndTheExpiryShows() {
-        loginAs(VIP_USER);
+        vip(true);
+        loginAs(ASKER);
         MainFragmentActivity main = main();
         main.findViewById(R.id.ll_me).performClick();
         waitUntil("VIP badge", () -> main.findViewById(R.id.isvip) != null && main.findViewById(R.id.isvip).isShown());
@@ -364,6 +384,7 @@ public class AccountTest extends AppTest {
         login();
         start(MyBuyActivity.class);
         waitForToast("暂无数据");
+        buyers("q5").add(BackendStub.user(USER).get("user_id"));
         loginAs(USER);
         MyBuyActivity buy = start(MyBuyActivity.class);
         assertEquals("我的购买", texts(buy).get(0));

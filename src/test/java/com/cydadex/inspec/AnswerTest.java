@@ -55,7 +55,7 @@ public class AnswerTest extends AppTest {
 
     @Test
     public void expertListsTheQuestionsWaitingForAnAnswer() {
-        for (int k = 1; k <= 10; k++) question("2", VIP_USER, "待答问题" + k, "ask_time", "2030-01-" + (10 + k) + " 00:00");
+        for (int k = 1; k <= 10; k++) question("2", ASKER, "待答问题" + k, "ask_time", "2030-01-" + (10 + k) + " 00:00");
         loginAs(EXPERT);
         MainFragmentActivity main = start(MainFragmentActivity.class);
         main.findViewById(R.id.btn_question).performClick();
@@ -68,7 +68,7 @@ public class AnswerTest extends AppTest {
         assertTrue(rowWith(main, "污水处理厂进水量如何填报？") >= 0);
         assertEquals(-1, rowWith(main, "产排污系数选取疑问"));
 
-        question("2", VIP_USER, "新来的问题", "ask_time", "2031-01-01 00:00");
+        question("2", ASKER, "新来的问题", "ask_time", "2031-01-01 00:00");
         shown(main, R.id.spinner_type).performClick();
         tap(popup().getContentView(), "报表填报");
         shown(main, R.id.spinner_date).performClick();
@@ -89,7 +89,7 @@ public class AnswerTest extends AppTest {
         Map<String, Object> asker = newUser();
         String phone = (String) asker.get("phone");
         Map<String, Object> q = question("2", phone, "专家答疑流程", "ask_time", "2031-06-01 00:00");
-        question("2", VIP_USER, "另一个待答问题", "ask_time", "2031-05-01 00:00");
+        question("2", ASKER, "另一个待答问题", "ask_time", "2031-05-01 00:00");
         loginAs(EXPERT);
         MainFragmentActivity expert = start(MainFragmentActivity.class);
         expert.findViewById(R.id.btn_question).performClick();
@@ -110,7 +110,7 @@ public class AnswerTest extends AppTest {
         assertEquals(View.VISIBLE, follow.findViewById(R.id.in_reply).getVisibility());
         loginAs(EXPERT);
         assertEquals(View.GONE, start(DisabuseMsgActivity.class, in).findViewById(R.id.in_reply).getVisibility());
-        loginAs(VIP_USER);
+        loginAs(ASKER);
         assertEquals(View.GONE, start(DisabuseMsgActivity.class, in).findViewById(R.id.in_reply).getVisibility());
         loginAs(phone);
         send(follow, "设计能力还需要另外填写吗？");
@@ -133,7 +133,7 @@ public class AnswerTest extends AppTest {
         String phone = (String) me.get("phone");
         Map<String, Object> mutual = question("1", phone, "我的互助提问");
         Map<String, Object> expertQ = question("2", phone, "我的专家咨询");
-        replies(question("1", VIP_USER, "我回答过的问题")).add(reply((String) me.get("user_id"), "我的回答内容"));
+        replies(question("1", ASKER, "我回答过的问题")).add(reply((String) me.get("user_id"), "我的回答内容"));
         loginAs(phone);
         meRow(start(MainFragmentActivity.class), 1);
         MyQuestionActivity mine = start(MyQuestionActivity.class, started(MyQuestionActivity.class));

@@ -38,7 +38,7 @@ import backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public static final String USER = "13800000002";
-    public static final String VIP_USER = "13800000003";
+    public static final String ASKER = "13800000003";
     public static final String EXPERT = "13800000001";
     public static final String PASSWORD = "123456";
 

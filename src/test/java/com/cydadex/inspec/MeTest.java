@@ -6,6 +6,7 @@ import static com.cydadex.inspec.AccountTest.login;
 import static com.cydadex.inspec.AccountTest.row;
 import static com.cydadex.inspec.AccountTest.text;
 import static com.cydadex.inspec.AccountTest.type;
+import static com.cydadex.inspec.AccountTest.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,6 +50,7 @@ import com.cydadex.inspect.R;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -94,6 +96,11 @@ public class MeTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
+    @After
+    public void noVip() {
+        vip(false);
+    }
+
     @Test
     public void meTabLoggedOutAsksToLogIn() {
         MainFragmentActivity main = tab(R.id.ll_me);
@@ -117,7 +124,8 @@ public class MeTest extends AppTest {
 
     @Test
     public void meTabLoggedInShowsTheHeaderAndOpensEachRow() {
-        loginAs(VIP_USER);
+        vip(true);
+        loginAs(ASKER);
         MainFragmentActivity main = tab(R.id.ll_me);
         waitUntil("VIP badge", () -> main.findViewById(R.id.isvip).isShown());
         assertEquals(Arrays.asList("李四", "普查办工作人员"), Arrays.asList(text(main, R.id.username), text(main, R.id.duty)));
@@ -373,7 +381,7 @@ public class MeTest extends AppTest {
 
     @Test
     public void openingAMessageShowsItsPageOrQuestion() {
-        loginAs(VIP_USER);
+        loginAs(ASKER);
         MainFragmentActivity main = tab(R.id.ll_message);
         RecyclerView rv = list(main.findViewById(R.id.id_recyclerview));
         waitUntil("messages", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3);

@@ -80,6 +80,11 @@ public class QuestionTest extends AppTest {
         added.clear();
     }
 
+    @After
+    public void dropPurchase() {
+        AccountTest.buyers("q5").clear();
+    }
+
     @Test
     public void browsesTheListsWithFiltersRefreshAndPaging() {
         for (int k = 1; k <= 6; k++) question("1", USER, "自测问题" + k, "see_num", "" + k, "ask_time", "2030-01-0" + (7 - k));
@@ -123,7 +128,7 @@ public class QuestionTest extends AppTest {
         waitForToast("请先登录");
         assertNull(nextStarted());
 
-        loginAs(VIP_USER);
+        loginAs(ASKER);
         tapRow(main, "散养户需要调查吗？");
         Intent in = started(DisabuseMsgAllActivity.class);
         assertEquals(asList("q2", "1"), asList(in.getStringExtra("q_id"), in.getStringExtra("query_type")));
@@ -151,6 +156,7 @@ public class QuestionTest extends AppTest {
         in = started(DisabuseMsgAllActivity.class);
         assertEquals(asList("q1", "1"), asList(in.getStringExtra("q_id"), in.getStringExtra("query_type")));
 
+        AccountTest.buyers("q5").add(BackendStub.user(USER).get("user_id"));
         loginAs(USER);
         MyBuyActivity bought = start(MyBuyActivity.class);
         waitUntil("purchases", () -> rows(bought) > 0);
@@ -305,7 +311,7 @@ public class QuestionTest extends AppTest {
     @Test
     public void repliesInACommunityThreadAndPagesTheReplies() {
         Map<String, Object> user = newUser();
-        Map<String, Object> q = question("1", VIP_USER, "回复分页的问题", "see_num", "99999");
+        Map<String, Object> q = question("1", ASKER, "回复分页的问题", "see_num", "99999");
         for (int i = 1; i <= 11; i++) replies(q).add(reply("10002", "第" + i + "条回复"));
         loginAs((String) user.get("phone"));
         MainFragmentActivity main = qaTab();

@@ -125,7 +125,7 @@ public class VideoTest extends AppTest {
         waitForToast("视频不存在");
         client.shouldOverrideUrlLoading(view, "quesion:t_1,q_q1,a_10003");
         waitForToast("请先登录");
-        loginAs(VIP_USER);
+        loginAs(ASKER);
         client.shouldOverrideUrlLoading(view, "quesion:t_1,q_q1,a_10003");
         Intent all = opened(DisabuseMsgAllActivity.class);
         assertEquals("q1", all.getStringExtra("q_id"));
