@@ -15,14 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -206,46 +202,6 @@ public class MeTest extends AppTest {
         assertEquals(Arrays.asList("普查办工作人员", "江苏省"), Arrays.asList(text(again, R.id.tv_status), text(again, R.id.tv_site).trim()));
     }
 
-    /** The system media store (absent under Robolectric) that scans the camera's output file on the way out. */
-    public static class MediaStand extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private File file(File f, int size) throws IOException {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -259,7 +215,7 @@ public class MeTest extends AppTest {
         Map<String, Object> u = login();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(MediaStand.class, "media");
+        Robolectric.setupContentProvider(QuestionTest.Gallery.class, "media");
         PersonalActivity p = start(PersonalActivity.class);
         p.findViewById(R.id.btn_set).performClick();
         Intent chooser = shadowOf(p).getNextStartedActivityForResult().intent;
