@@ -193,9 +193,22 @@ public class PolicyListFragment extends Fragment implements PullLoadMoreRecycler
      * 从assets读取省份列表
      */
     private void getProvince() {
+        CityBean addressBean = readProvinces(mContext);
+        privinces = new ArrayList<>();
+        List<CityBean.City> cityList = addressBean.data.list;
+        for (int i = 0; i < cityList.size(); i++) {
+            CityBean.City bean = cityList.get(i);
+            privinces.add(new ItemBean(bean.areaname, bean.code));
+        }
+    }
+
+    /**
+     * assets/provinceJson.json 中的省份
+     */
+    public static CityBean readProvinces(Context context) {
         StringBuilder builder = new StringBuilder();
         try {
-            BufferedReader inputStream = new BufferedReader(new InputStreamReader(mContext.getAssets().open("provinceJson.json")));
+            BufferedReader inputStream = new BufferedReader(new InputStreamReader(context.getAssets().open("provinceJson.json")));
             String text = null;
             while ((text = inputStream.readLine()) != null){
                 builder.append(text);
@@ -205,13 +218,7 @@ public class PolicyListFragment extends Fragment implements PullLoadMoreRecycler
         }
 
         Gson gson = new Gson();
-        CityBean addressBean = gson.fromJson(builder.toString(),CityBean.class);
-        privinces = new ArrayList<>();
-        List<CityBean.City> cityList = addressBean.data.list;
-        for (int i = 0; i < cityList.size(); i++) {
-            CityBean.City bean = cityList.get(i);
-            privinces.add(new ItemBean(bean.areaname, bean.code));
-        }
+        return gson.fromJson(builder.toString(),CityBean.class);
     }
 
 

@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 public class FlowLayout extends ViewGroup {
     private final int mSpace;
 
-    public FlowLayout(Context context) {
-        this(context, null);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSpace = (int) (8 * getResources().getDisplayMetrics().density);

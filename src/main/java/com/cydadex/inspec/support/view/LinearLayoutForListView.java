@@ -15,11 +15,6 @@ public class LinearLayoutForListView extends LinearLayout {
     private ListAdapter mAdapter;
     private AdapterView.OnItemClickListener mListener;
 
-    public LinearLayoutForListView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public LinearLayoutForListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

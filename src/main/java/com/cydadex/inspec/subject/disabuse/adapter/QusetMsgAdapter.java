@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydadex.inspec.subject.disabuse.bean.DisabuseMsg.Data.Reply;
+import com.cydadex.inspec.support.base.CommonAdapter;
 import com.cydadex.inspec.support.utils.imageutil.ImageOptionsUtils;
 import com.cydadex.inspect.R;
 
@@ -18,14 +18,11 @@ import java.util.List;
  * 问题的回复. A reply with status "1" is the asker's follow-up: it is labelled 追问 and shows the
  * asker's VIP flag; the expert's replies show their own vip_type.
  */
-public class QusetMsgAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<Reply> list;
+public class QusetMsgAdapter extends CommonAdapter<Reply> {
     private boolean askVip;
 
     public QusetMsgAdapter(Context context, List<Reply> list, boolean askVip) {
-        this.mContext = context;
-        this.list = list;
+        super(context, list);
         this.askVip = askVip;
     }
 
@@ -33,22 +30,7 @@ public class QusetMsgAdapter extends BaseAdapter {
      * The number of replies; the reply list may be absent from the reply.
      */
     public int getListSize() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public int getCount() {
-        return getListSize();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return getCount();
     }
 
     @Override
@@ -67,7 +49,7 @@ public class QusetMsgAdapter extends BaseAdapter {
         } else {
             holder = (Viewholder) convertView.getTag();
         }
-        Reply reply = list.get(position);
+        Reply reply = getItem(position);
         boolean isAsk = "1".equals(reply.status);
         holder.tv_name.setText(isAsk ? "追问" : "回复");
         ImageOptionsUtils.setSamll(reply.photo, holder.iv_samll);

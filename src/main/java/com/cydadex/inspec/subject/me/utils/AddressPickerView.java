@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.cydadex.inspec.subject.Constants;
 import com.cydadex.inspec.subject.me.bean.CityBean;
+import com.cydadex.inspec.subject.policy.PolicyListFragment;
 import com.cydadex.inspec.subject.policy.adapter.ListItemAdapter;
 import com.cydadex.inspec.subject.policy.adapter.OnListItemListener;
 import com.cydadex.inspec.subject.policy.bean.ItemBean;
@@ -20,9 +21,6 @@ import com.cydadex.inspec.support.utils.ToasUtils;
 import com.cydadex.inspec.support.utils.http.JsonUtil;
 import com.cydadex.inspect.R;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,27 +56,12 @@ public class AddressPickerView extends LinearLayout implements View.OnClickListe
             tabs[i].setOnClickListener(this);
             lists.add(new ArrayList<ItemBean>());
         }
-        getProvince();
+        lists.set(0, toItems(PolicyListFragment.readProvinces(context)));
         showList(0);
     }
 
     public void setOnAddressPickerSure(OnAddressPickerSureListener listener) {
         this.listener = listener;
-    }
-
-    private void getProvince() {
-        StringBuilder builder = new StringBuilder();
-        try {
-            BufferedReader inputStream = new BufferedReader(new InputStreamReader(mContext.getAssets().open("provinceJson.json")));
-            String text;
-            while ((text = inputStream.readLine()) != null) {
-                builder.append(text);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        CityBean addressBean = new Gson().fromJson(builder.toString(), CityBean.class);
-        lists.set(0, toItems(addressBean));
     }
 
     private List<ItemBean> toItems(CityBean bean) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cydadex.inspec.support.base.CommonAdapter;
 import com.cydadex.inspec.support.utils.imageutil.ImageOptionsUtils;
 import com.cydadex.inspect.R;
 
@@ -17,33 +17,15 @@ import java.util.List;
  * 主页菜单. Cells keep the order of the list, because HomeFragment.onItemClick indexes that same
  * list.
  */
-public class MenuItemAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<HomeMenu.Data> list;
+public class MenuItemAdapter extends CommonAdapter<HomeMenu.Data> {
 
     public MenuItemAdapter(Context context, List<HomeMenu.Data> list) {
-        this.mContext = context;
-        this.list = list;
+        super(context, list);
     }
 
     public void upData(List<HomeMenu.Data> list) {
-        this.list = list;
+        mDatas = list;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -58,7 +40,7 @@ public class MenuItemAdapter extends BaseAdapter {
         } else {
             holder = (Viewholder) convertView.getTag();
         }
-        HomeMenu.Data data = list.get(position);
+        HomeMenu.Data data = getItem(position);
         ImageOptionsUtils.setImage(data.getcIcon(), holder.icon);
         holder.name.setText(data.getcName());
         return convertView;

@@ -30,10 +30,6 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
     private boolean isRefresh;
     private boolean isLoadMore;
 
-    public PullLoadMoreRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PullLoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
