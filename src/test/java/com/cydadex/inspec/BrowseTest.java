@@ -218,6 +218,10 @@ public class BrowseTest extends AppTest {
         waitForToast("暂无数据");
         waitRows(a);
         assertTrue(texts(a).containsAll(Arrays.asList("江苏省", "南京市", "鼓楼区")));
+        click(a, R.id.spinner_date);
+        pick("广东省");
+        click(a, R.id.spinner_date4);
+        waitForToast("请先选择市级");
         Object areas = BackendStub.db.remove("areas");
         try {
             click(a, R.id.spinner_date2);

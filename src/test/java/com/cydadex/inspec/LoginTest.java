@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -99,6 +102,9 @@ public class LoginTest extends AppTest {
         withBackendDown(() -> login(a, EXPERT, PASSWORD, app.getString(R.string.msg_network)));
         assertFalse(prefs().getBooParam("islogin", false));
 
+        // The user denied the phone-state permission asked for at start.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         login(a, EXPERT, PASSWORD, "登录成功");
         assertTrue(a.isFinishing());
         assertEquals(11, shadowOf(a).getResultCode());

@@ -196,10 +196,10 @@ public class MeTest extends AppTest {
         waitForToast("提交成功");
         assertEquals(11, shadowOf(p).getResultCode());
         assertEquals("张三丰", pref("name"));
-        assertEquals(Arrays.asList("张三丰", "1", "320000000000"), Arrays.asList(u.get("name"), u.get("identity"), u.get("areacode")));
+        assertEquals(Arrays.asList("张三丰", "1", "320102000000"), Arrays.asList(u.get("name"), u.get("identity"), u.get("areacode")));
         PersonalActivity again = start(PersonalActivity.class);
         waitUntil("saved profile", () -> text(again, R.id.ed_name).equals("张三丰"));
-        assertEquals(Arrays.asList("普查办工作人员", "江苏省"), Arrays.asList(text(again, R.id.tv_status), text(again, R.id.tv_site).trim()));
+        assertEquals(Arrays.asList("普查办工作人员", "江苏省 南京市 玄武区"), Arrays.asList(text(again, R.id.tv_status), text(again, R.id.tv_site)));
     }
 
     private File file(File f, int size) throws IOException {

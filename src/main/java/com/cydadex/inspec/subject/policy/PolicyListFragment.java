@@ -273,6 +273,7 @@ public class PolicyListFragment extends Fragment implements PullLoadMoreRecycler
                         index = "1";
                         areacodeString = bean.id;
                         privincesId = bean.id;
+                        cityId = "";
                         dateText.setText(bean.name);
                         getPostJson();
                         dateSelectPopup.dismiss();

@@ -58,11 +58,10 @@ public class PhoneUtil {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
-			tm.getDeviceId();
+			return tm.getDeviceId();
 		} catch (Exception e) {
+			return "";
 		}
-
-		return tm.getDeviceId();
 	}
 
 	public static String getDeviceId() {

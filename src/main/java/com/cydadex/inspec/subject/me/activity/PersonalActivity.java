@@ -55,7 +55,7 @@ public class PersonalActivity extends BaseActivity {
      */
     private String dutyCord;
     /**
-     * Only the province code from the address picker is kept here and submitted as "areacode".
+     * The deepest code chosen in the address picker, submitted as "areacode".
      */
     String siteCord = "";
 
@@ -293,8 +293,8 @@ public class PersonalActivity extends BaseActivity {
             public void onSureClick(String address, String provinceCode,
                                     String cityCode, String districtCode) {
                 tv_site.setText(address);
-                // The city and district codes are discarded. Only the province code is submitted.
-                siteCord=provinceCode;
+                siteCord=!StringUtils.isEmpty(districtCode)?districtCode
+                        :!StringUtils.isEmpty(cityCode)?cityCode:provinceCode;
                 popupWindow.dismiss();
             }
         });
