@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,7 +43,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -108,14 +105,6 @@ public class AccountTest extends AppTest {
         rv.scrollToPosition(i);
         shadowOf(Looper.getMainLooper()).idle();
         return texts(rv.findViewHolderForAdapterPosition(i).itemView);
-    }
-
-    /** The app as a phone starts it, its start-up permissions granted. */
-    static MainFragmentActivity main() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        return start(MainFragmentActivity.class, new Intent(app, MainFragmentActivity.class));
     }
 
     static Map<String, Object> login() {

@@ -16,9 +16,7 @@ import static com.cydadex.inspec.QuestionTest.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +40,8 @@ import java.util.Map;
 public class AnswerTest extends AppTest {
 
     @Before
-    public void grantStartPermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    public void startPermissionsGranted() {
+        grantStartPermissions();
     }
 
     @After

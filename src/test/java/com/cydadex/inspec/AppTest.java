@@ -3,6 +3,7 @@ package com.cydadex.inspec;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.cydadex.inspec.subject.login.bean.LoginUserBean;
 import com.cydadex.inspec.subject.login.utils.SaveLogin;
+import com.cydadex.inspec.subject.system.activity.MainFragmentActivity;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
@@ -105,6 +107,18 @@ public abstract class AppTest {
 
     protected <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(app, cls));
+    }
+
+    /** Grants what the app asks for at start, as a user does on the first run. */
+    protected void grantStartPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** The app as a phone starts it, its start-up permissions granted. */
+    protected MainFragmentActivity main() {
+        grantStartPermissions();
+        return start(MainFragmentActivity.class);
     }
 
     /** Stores the backend's user in the preferences the way the app does after a login. */

@@ -56,9 +56,7 @@ public class HomeTest extends AppTest {
     private static final String CID_FILE = "511e5e9627724a1eaf02eec7c443b78c", CID_DYNAMIC = "c0837bb09f8c449aa6325aeb6c2a61b3";
 
     private MainFragmentActivity home() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        MainFragmentActivity a = start(MainFragmentActivity.class);
+        MainFragmentActivity a = main();
         waitUntil("home", () -> ((GridView) a.findViewById(R.id.gv_menu_items)).getChildCount() > 0
                 && text(a, R.id.tv_content1).length() > 0);
         return a;

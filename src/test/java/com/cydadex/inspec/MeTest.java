@@ -66,7 +66,7 @@ import backend.BackendStub;
 public class MeTest extends AppTest {
 
     private MainFragmentActivity tab(int id) {
-        MainFragmentActivity main = AccountTest.main();
+        MainFragmentActivity main = main();
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -302,7 +302,7 @@ public class MeTest extends AppTest {
     @SuppressWarnings("unchecked")
     @Test
     public void messagesOfThreeKindsPage() {
-        MainFragmentActivity home = AccountTest.main();
+        MainFragmentActivity home = main();
         int[] sections = {R.id.view_hot, R.id.view_file, R.id.view_dynamic, R.id.view_courseware, R.id.view_video};
         waitUntil("home filled", () -> Arrays.stream(sections).allMatch(id -> home.findViewById(id).isShown()));
         withBackendDown(() -> {

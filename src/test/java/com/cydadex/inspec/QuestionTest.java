@@ -69,9 +69,8 @@ public class QuestionTest extends AppTest {
     static final List<Map<String, Object>> added = new ArrayList<>();
 
     @Before
-    public void grantStartPermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    public void startPermissionsGranted() {
+        grantStartPermissions();
     }
 
     @After

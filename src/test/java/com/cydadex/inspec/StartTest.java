@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,9 +28,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void startsOnHomeFilledFromTheBackend() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        MainFragmentActivity activity = start(MainFragmentActivity.class);
+        MainFragmentActivity activity = main();
         int[] sections = {R.id.view_hot, R.id.view_file, R.id.view_dynamic, R.id.view_courseware, R.id.view_video};
         waitUntil("home sections", () -> {
             for (int id : sections) {
