@@ -268,6 +268,7 @@ public class AccountTest extends AppTest {
         assertTrue(account.isFinishing());
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void vipPlansOpenPayAndTheExpiryShows() {
         vip(true);
@@ -301,6 +302,18 @@ public class AccountTest extends AppTest {
         loginAs(USER);
         OpenVipActivity plain = start(OpenVipActivity.class);
         assertEquals("未开通VIP会员", text(plain, R.id.isvip));
+        List<Map<String, Object>> plans = (List<Map<String, Object>>) BackendStub.db.get("plans");
+        plans.get(5).put("payAmountDouble", "50.0");
+        plans.get(8).put("payAmountDouble", "");
+        try {
+            RecyclerView priced = start(OpenVipActivity.class).findViewById(R.id.id_recyclerview);
+            waitUntil("plans with other prices", () -> priced.getChildCount() == 4);
+            assertEquals(View.VISIBLE, priced.getChildAt(0).findViewById(R.id.discounts).getVisibility());
+            assertEquals(View.INVISIBLE, priced.getChildAt(3).findViewById(R.id.discounts).getVisibility());
+        } finally {
+            plans.get(5).put("payAmountDouble", "50");
+            plans.get(8).put("payAmountDouble", "268");
+        }
         withBackendDown(() -> {
             start(OpenVipActivity.class);
             waitForToast(app.getString(R.string.msg_network));

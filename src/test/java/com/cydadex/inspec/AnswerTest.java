@@ -16,6 +16,7 @@ import static com.cydadex.inspec.QuestionTest.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -94,10 +95,12 @@ public class AnswerTest extends AppTest {
         tapRow(expert, "另一个待答问题");
         started(DisabuseMsgActivity.class);
         DisabuseMsgActivity thread = answer(expert);
+        assertEquals(1, reloadReceivers());
         thread.findViewById(R.id.tv_reply).performClick();
         waitForToast("请输入内容");
         send(thread, "按实际进水量填报。");
         waitUntil("list reloaded", () -> rowWith(expert, "专家答疑流程") == -1 && rowWith(expert, "另一个待答问题") >= 0);
+        assertEquals(0, reloadReceivers());
 
         loginAs(phone);
         Intent in = fromMessages();
@@ -151,6 +154,11 @@ public class AnswerTest extends AppTest {
         MyQuestionActivity none = start(MyQuestionActivity.class);
         waitForToast("暂无数据");
         assertEquals(0, rows(none));
+    }
+
+    /** The receivers that reload the expert's list when an opened question reports back. */
+    private long reloadReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction(Intent.ACTION_MAIN)).count();
     }
 
     /** Opens the question from the expert's list; the expert may answer it. */

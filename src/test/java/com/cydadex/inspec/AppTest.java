@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,8 +103,34 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
-        return controller.setup().get();
+        return screen(cls, intent).get();
+    }
+
+    /** A started screen with its controller, to take it on through its lifecycle (the user leaving, say). */
+    protected static <T extends Activity> ActivityController<T> screen(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Runs the step with the backend holding its replies, then lets them reach the app: replies that come after the step. */
+    protected static void repliesAfter(Runnable step) {
+        synchronized (BackendStub.class) {
+            step.run();
+        }
+        // okhttp names the thread of a call after its URL until the reply has been handed to the screen's handler.
+        waitUntil("replies", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the app's HTTP client does when a request fails: message 0 to the handler that asked (a screen's field). */
+    protected static void networkFails(Object screen, String handler) {
+        try {
+            Field field = screen.getClass().getDeclaredField(handler);
+            field.setAccessible(true);
+            ((Handler) field.get(screen)).sendEmptyMessage(0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected <T extends Activity> T start(Class<T> cls) {

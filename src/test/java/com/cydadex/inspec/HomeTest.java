@@ -11,9 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,11 +43,13 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.qq.e.ads.banner.BannerView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -235,6 +240,24 @@ public class HomeTest extends AppTest {
             ViewGroup ads = screen.findViewById(R.id.bannerContainer);
             assertTrue(ads.getChildAt(ads.getChildCount() - 1) instanceof BannerView);
             waitUntil(s[0] + " tabs", () -> texts(screen).contains(s[1]));
+        }
+    }
+
+    @Test
+    public void listScreensTakeTabsThatComeWhileAwayAndDropListsThatComeAfterLeaving() {
+        MainFragmentActivity a = home();
+        for (String name : new String[]{"指标详解", "政策文件", "培训课件", "视频讲解", "代码字典", "软件使用"}) {
+            Intent intent = tapMenu(a, name);
+            List<ActivityController<Activity>> c = new ArrayList<>();
+            repliesAfter(() -> c.add(screen(classOf(intent), intent).pause().saveInstanceState(new Bundle()).stop()));
+            FragmentActivity s = (FragmentActivity) c.get(0).start().resume().get();
+            RecyclerView tabs = s.findViewById(R.id.id_recyclerview);
+            waitUntil(name + " tabs", () -> tabs.getChildCount() > 1
+                    && s.getSupportFragmentManager().findFragmentById(R.id.fl_content) != null);
+            repliesAfter(() -> {
+                tabs.getChildAt(1).performClick();
+                c.get(0).pause().stop().destroy();
+            });
         }
     }
 

@@ -170,6 +170,8 @@ public class LoginTest extends AppTest {
         clickToasts(r, R.id.btn_up, "请输入密码");
         type(r, R.id.et_pwd, "654321");
         clickToasts(r, R.id.btn_up, "请输入确认密码");
+        type(r, R.id.et_pwd2, "654320");
+        clickToasts(r, R.id.btn_up, "两次输入的密码不一致");
         type(r, R.id.et_pwd2, "654321");
         r.findViewById(R.id.btn_up).performClick();
         waitForToast("注册成功");

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ import com.cydadex.inspec.subject.me.activity.OpenVipActivity;
 import com.cydadex.inspec.subject.me.activity.PersonalActivity;
 import com.cydadex.inspec.subject.me.activity.WeAccountActivity;
 import com.cydadex.inspec.subject.system.activity.MainFragmentActivity;
+import com.cydadex.inspec.subject.system.fragment.HomeFragment;
+import com.cydadex.inspec.subject.system.fragment.MessageFragment;
 import com.cydadex.inspec.subject.webview.WebviewActivity;
 import com.cydadex.inspec.support.utils.PhoneUtil;
 import com.cydadex.inspect.R;
@@ -49,12 +52,14 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -223,10 +228,38 @@ public class MeTest extends AppTest {
         file(new File(PhoneUtil.path), 2 * 1024 * 1024);
         shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals("图片大小不能超过1M", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertEquals("图片大小不能超过1M", ShadowToast.getTextOfLatestToast());
+        QuestionTest.Gallery.picked = null;
+        ShadowToast.reset();
+        shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(ShadowToast.getTextOfLatestToast());
         File picked = file(new File(app.getCacheDir(), "me.png"), 2048);
         shadowOf(p).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals("正在上传头像，请稍后", ShadowToast.getTextOfLatestToast());
         waitUntil("photo stored", () -> u.get("photo").toString().startsWith("/upload/") && pref("photo").endsWith(u.get("photo").toString()));
+    }
+
+    @Test
+    public void repliesThatComeAfterLeavingAreDropped() {
+        login();
+        ActivityController<MyQuestionActivity> mine = screen(MyQuestionActivity.class, new Intent(app, MyQuestionActivity.class));
+        Fragment questions = mine.get().getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        mine.pause().stop().destroy();
+        networkFails(questions, "handler");
+        grantStartPermissions();
+        ActivityController<MainFragmentActivity> main = screen(MainFragmentActivity.class, new Intent(app, MainFragmentActivity.class));
+        main.get().findViewById(R.id.ll_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> tabs = new ArrayList<>(main.get().getSupportFragmentManager().getFragments());
+        repliesAfter(() -> {
+            main.get().findViewById(R.id.ll_me).performClick();
+            main.pause().stop().destroy();
+        });
+        for (Fragment tab : tabs) {
+            if (tab instanceof MessageFragment || tab instanceof HomeFragment) networkFails(tab, "handler");
+        }
     }
 
     @Test

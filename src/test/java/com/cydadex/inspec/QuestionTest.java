@@ -283,6 +283,8 @@ public class QuestionTest extends AppTest {
         pick(ask, big);
         waitForToast("图片大小不能超过5M");
         assertSame(plain, ask.findViewById(R.id.img).getBackground());
+        pick(ask, null);
+        assertSame(plain, ask.findViewById(R.id.img).getBackground());
 
         File png = File.createTempFile("pick", ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -316,6 +318,7 @@ public class QuestionTest extends AppTest {
         MainFragmentActivity main = qaTab();
         tapRow(main, "回复分页的问题");
         DisabuseMsgAllActivity thread = start(DisabuseMsgAllActivity.class, started(DisabuseMsgAllActivity.class));
+        assertEquals("100000" + app.getString(R.string.see_num), ((TextView) thread.findViewById(R.id.heat)).getText().toString());
         waitUntil("first page", () -> rows(thread) == 10);
         loadMore(thread);
         waitUntil("second page", () -> rows(thread) == 11);
@@ -511,7 +514,7 @@ public class QuestionTest extends AppTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
-    /** The device's media store: a scan gives a content URI, a query the picked file's path (DATA). */
+    /** The device's media store: a scan gives a content URI, a query the picked file's path (DATA), or no row for none. */
     public static class Gallery extends ContentProvider {
         static File picked;
 
@@ -530,7 +533,7 @@ public class QuestionTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{picked.getPath()});
+            if (picked != null) c.addRow(new Object[]{picked.getPath()});
             return c;
         }
 

@@ -2,11 +2,13 @@ package com.cydadex.inspec;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -28,6 +30,7 @@ import com.cydadex.inspec.support.utils.SharedPreferencesUtils;
 import com.cydadex.inspect.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +157,8 @@ public class SearchTest extends AppTest {
         assertEquals("第二次全国污染源普查,普查,", pref("home"));
         assertEquals(0, ((ListView) searchScreen("disabuse").findViewById(R.id.search_list)).getCount());
 
-        ListView saved = searchScreen("home").findViewById(R.id.search_list);
+        SearchActivity again = searchScreen("home");
+        ListView saved = again.findViewById(R.id.search_list);
         waitUntil("saved rows", () -> saved.getChildCount() == 2);
         assertEquals(asList("第二次全国污染源普查", "普查"), texts(saved));
         saved.getChildAt(1).findViewById(R.id.tv_content).performClick();
@@ -164,6 +168,35 @@ public class SearchTest extends AppTest {
         waitUntil("one row", () -> saved.getChildCount() == 1);
         assertEquals(asList("普查"), texts(saved));
         assertEquals("普查", pref("home"));
+        enter(again, "河流");
+        waitUntil("new row", () -> saved.getChildCount() == 2);
+        saved.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        assertEquals("河流", pref("home"));
+    }
+
+    @Test
+    public void resultsThatComeWhileAwayShowAndOnesAfterLeavingOpenNothing() {
+        loginAs(USER);
+        Intent in = new Intent(app, HomeSearchActivity.class).putExtra("con", "普查");
+        for (int tab : new int[]{0, 2}) {
+            List<ActivityController<HomeSearchActivity>> c = new ArrayList<>();
+            repliesAfter(() -> c.add(screen(HomeSearchActivity.class, in).pause().saveInstanceState(new Bundle()).stop()));
+            HomeSearchActivity h = c.get(0).start().resume().get();
+            RecyclerView tabs = h.findViewById(R.id.id_recyclerview);
+            waitUntil("tabs", () -> tabs.getChildCount() == 3);
+            tabs.getChildAt(tab).performClick();
+            RecyclerView[] rows = {null};
+            waitUntil("rows", () -> {
+                Fragment shown = h.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+                return shown != null && shown.getView() != null
+                        && (rows[0] = list(shown.getView().findViewById(R.id.id_recyclerview))).getChildCount() > 0;
+            });
+            repliesAfter(() -> {
+                rows[0].getChildAt(0).performClick();
+                c.get(0).pause().stop().destroy();
+            });
+            assertNull(nextStarted());
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import static com.cydadex.inspec.CatalogTest.rows;
 import static com.cydadex.inspec.CatalogTest.tabs;
 import static com.cydadex.inspec.CatalogTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +119,7 @@ public class VideoTest extends AppTest {
         WebviewActivity web = start(WebviewActivity.class, new Intent(app, WebviewActivity.class).putExtra("url", "http://127.0.0.1/x"));
         WebView view = web.findViewById(R.id.web_view);
         WebViewClient client = shadowOf(view).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(view, "http://example.com/other"));
+        assertFalse(client.shouldOverrideUrlLoading(view, "http://example.com/other"));
         assertTrue(client.shouldOverrideUrlLoading(view, "video:c_0,v_v3"));
         assertEquals("v3", ((VideoDetailBean.Video) opened(VideoPlayActivity.class).getSerializableExtra("bean")).vId);
         client.shouldOverrideUrlLoading(view, "video:c_0,v_gone");

@@ -178,6 +178,7 @@ public class CordFragment extends Fragment implements PullLoadMoreRecyclerView.P
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             mRecyclerView.setPullLoadMoreCompleted();
             mActivity.dismissLoadingDialog();
             switch (msg.what) {
@@ -241,6 +242,7 @@ public class CordFragment extends Fragment implements PullLoadMoreRecyclerView.P
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             switch (msg.what) {
                 case 0://请求失败
                     ToasUtils.showToast(mContext, getString(R.string.msg_network));

@@ -153,7 +153,7 @@ public class DisabuseMsgAllActivity extends BaseActivity implements PullLoadMore
         startNum = bean.startNum;
         showNum = bean.showNum;
         adapter.updateData(bean.data.reply);
-        heat.setText(bean.data.question.ask_time);
+        heat.setText(bean.data.question.see_num + getString(R.string.see_num));
     }
 
     private boolean isVip(String isvip){

@@ -226,12 +226,14 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             // The pull indicator and the dialog close on every reply, success or failure.
             mRecyclerView.setPullLoadMoreCompleted();
             mActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 0:// 获取失败
                     ToasUtils.showToast(mContext, "请求数据失败，请重试");
+                    isPull = false;
                     break;
 
                 case 1:// 获取数据
@@ -253,7 +255,7 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
                             policyAdapter.updateData(new ArrayList<IndexListBean.Lists>());
                         ToasUtils.showToast(mContext, bean.msg);
                     }
-                    // Cleared after any data reply, success or error.
+                    // Cleared after any data reply, success or error; a failure clears it too.
                     isPull = false;
                     break;
             }
@@ -289,6 +291,7 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             mActivity.dismissLoadingDialog();
 
             switch (msg.what) {

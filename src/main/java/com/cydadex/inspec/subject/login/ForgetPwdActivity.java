@@ -168,4 +168,10 @@ public class ForgetPwdActivity extends BaseActivity {
     public void setTitleBarItemListener(Button mBtnMenu, TextView mTvTitle, View bar) {
         bar.setVisibility(View.GONE);
     }
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
 }

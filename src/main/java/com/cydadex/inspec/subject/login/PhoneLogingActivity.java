@@ -161,4 +161,10 @@ public class PhoneLogingActivity extends BaseActivity {
     public void setTitleBarItemListener(Button mBtnMenu, TextView mTvTitle, View bar) {
         bar.setVisibility(View.GONE);
     }
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -136,6 +136,8 @@ public class RegietActivity extends BaseActivity {
                     ToasUtils.showToast(mContext, "请输入密码");
                 } else if (StringUtils.isEmpty(pwd2)) {
                     ToasUtils.showToast(mContext, "请输入确认密码");
+                } else if (!pwd.equals(pwd2)) {
+                    ToasUtils.showToast(mContext, "两次输入的密码不一致");
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("phone", phoneString);
@@ -161,5 +163,11 @@ public class RegietActivity extends BaseActivity {
     @Override
     public void setTitleBarItemListener(Button mBtnMenu, TextView mTvTitle, View bar) {
         bar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
     }
 }

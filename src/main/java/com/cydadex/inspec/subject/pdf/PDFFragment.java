@@ -170,6 +170,7 @@ public class PDFFragment extends Fragment implements PullLoadMoreRecyclerView.Pu
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             // Ends the pull/push indicator and the loading dialog before looking at the code, so
             // neither stays up after an error.
             mRecyclerView.setPullLoadMoreCompleted();
@@ -286,6 +287,7 @@ public class PDFFragment extends Fragment implements PullLoadMoreRecyclerView.Pu
             @Override
             public void onDismiss() {
                 dateSelectPopup.dismiss();
+                TitleColoreblack(tv_date3, img_date3);
             }
         });
     }

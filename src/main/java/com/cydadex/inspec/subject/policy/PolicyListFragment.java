@@ -207,8 +207,7 @@ public class PolicyListFragment extends Fragment implements PullLoadMoreRecycler
      */
     public static CityBean readProvinces(Context context) {
         StringBuilder builder = new StringBuilder();
-        try {
-            BufferedReader inputStream = new BufferedReader(new InputStreamReader(context.getAssets().open("provinceJson.json")));
+        try (BufferedReader inputStream = new BufferedReader(new InputStreamReader(context.getAssets().open("provinceJson.json")))) {
             String text = null;
             while ((text = inputStream.readLine()) != null){
                 builder.append(text);
@@ -407,6 +406,7 @@ public class PolicyListFragment extends Fragment implements PullLoadMoreRecycler
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             // Runs for every message, including area lookups, so the pull or load-more indicator
             // and the loading dialog always end here.
             mRecyclerView.setPullLoadMoreCompleted();
@@ -518,6 +518,7 @@ public class PolicyListFragment extends Fragment implements PullLoadMoreRecycler
     private Handler msgHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             mActivity.dismissLoadingDialog();
             switch (msg.what) {
                 case 0:

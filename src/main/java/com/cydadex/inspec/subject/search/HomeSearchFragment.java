@@ -171,6 +171,7 @@ public class HomeSearchFragment extends Fragment implements
 
 			@Override
 			public void susseed(DisabuseMsg bean) {
+				if (!isAdded()) return;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean", bean);
 				// Type "1" opens the full message list. Other types also pass ask_id to open a
@@ -211,6 +212,7 @@ public class HomeSearchFragment extends Fragment implements
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) return;
 			// Runs for every reply, including a network failure, so the loading footer is always
 			// cleared.
 			mRecyclerView.setPullLoadMoreCompleted();

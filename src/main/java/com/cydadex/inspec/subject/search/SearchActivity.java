@@ -221,9 +221,11 @@ public class SearchActivity extends BaseActivity implements
 		}
 		if (isSave) {
 			// Example: saving "d" over "c,b,a" stores "d,c,b,a". Duplicates are kept, and
-			// histrical_item is not updated here.
+			// histrical_item gets the same entry, so a later delete keeps it.
 			historical = search_sourse + "," + historical;
 			sp.setStringParam(type, historical);
+			histrical_item.add(0, search_sourse);
+			adapter.upData(histrical_item);
 		}
 
 	}

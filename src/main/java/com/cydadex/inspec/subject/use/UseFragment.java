@@ -127,6 +127,7 @@ public class UseFragment extends Fragment implements PullLoadMoreRecyclerView.Pu
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             // Dismissed for every message, including failure, so the dialog never stays open.
             mActivity.dismissLoadingDialog();
             Gson gson;
@@ -164,6 +165,7 @@ public class UseFragment extends Fragment implements PullLoadMoreRecyclerView.Pu
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             mActivity.dismissLoadingDialog();
             // Ends the pull or load-more state on every message so the list can be pulled again.
             mRecyclerView.setPullLoadMoreCompleted();

@@ -229,7 +229,8 @@ public class WebviewActivity extends BaseActivity {
 				String vId=Stringparamet[1].split("_")[1];//视频id
 				videoMsg(cJuri, vId);
 			}
-			return true;
+			// Only the two schemes are taken here; any other link loads in the page.
+			return "quesion".equals(Strings[0]) || "video".equals(Strings[0]);
 		}
 	}
 

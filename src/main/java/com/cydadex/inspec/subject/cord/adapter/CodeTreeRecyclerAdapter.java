@@ -32,6 +32,7 @@ public class CodeTreeRecyclerAdapter extends TreeRecyclerAdapter {
 
 	public CodeTreeRecyclerAdapter(RecyclerView mTree, Context context, List<Node> datas, int defaultExpandLevel) {
 		super(mTree, context, datas, defaultExpandLevel);
+		this.mContext = context;
 	}
 
 	@Override

@@ -47,8 +47,9 @@ public class DatePopAdapter extends CommonAdapter {
 			public void onClick(View v) {
 				//在每次获取点击的item数据
 				mOnItemDeleteListener.onSelectClick(position);
-				// Only rows drawn after this call pick up the new highlight.
+				// The rows are drawn again, so the tapped one shows the highlight.
 				select = position;
+				notifyDataSetChanged();
 			}
 		});
 		// 获得item名称，数据源

@@ -53,8 +53,9 @@ public class TypePopAdapter extends CommonAdapter {
 			public void onClick(View v) {
 				//在每次获取点击的item数据
 				mOnItemDeleteListener.onSelectClick(position);
-				// Set after the callback runs, so it affects only rows drawn afterwards.
+				// Set after the callback runs; the rows are then drawn again with it.
 				select = position;
+				notifyDataSetChanged();
 			}
 		});
 		// 获得item名称，数据源

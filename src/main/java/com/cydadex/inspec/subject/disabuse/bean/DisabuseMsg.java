@@ -27,6 +27,7 @@ public class DisabuseMsg extends JsonReceptionBean implements Serializable {
 		   public String ask_vip;
 		   public String title;
 		   public String ask_time;
+		   public String see_num;
 		   public String res_url;
 	   }
        public class Reply implements  Serializable{

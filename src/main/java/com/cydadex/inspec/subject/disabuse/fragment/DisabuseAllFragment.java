@@ -135,6 +135,7 @@ public class DisabuseAllFragment extends Fragment implements PullLoadMoreRecycle
         http.setDisabiserListener(new DisAbiserListener() {
             @Override
             public void susseed(DisabuseMsg bean) {
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
                 // Type "1" opens the full thread screen. Every other type opens the single-message
@@ -184,6 +185,7 @@ public class DisabuseAllFragment extends Fragment implements PullLoadMoreRecycle
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
+            if (!isAdded()) return;
             // Every reply, including the type list and network failures, ends the pull or
             // load-more animation and closes the loading dialog first.
             mRecyclerView.setPullLoadMoreCompleted();
@@ -191,6 +193,7 @@ public class DisabuseAllFragment extends Fragment implements PullLoadMoreRecycle
             switch (message.what) {
                 case 0:
                     ToasUtils.showToast(mContext, getString(R.string.msg_network));
+                    ispull = false;
                     break;
 
                 case 1:

@@ -108,7 +108,7 @@ public class CodeActivity extends BaseActivity {
         // replace rather than add keeps only the latest fragment in fl_content. commit only
         // schedules the change, so it takes effect after this method returns.
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fl_content, mCurrentFragment).commit();
+        transaction.replace(R.id.fl_content, mCurrentFragment).commitAllowingStateLoss();
     }
 
     /**

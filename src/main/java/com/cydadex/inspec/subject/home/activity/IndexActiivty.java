@@ -109,7 +109,7 @@ public class IndexActiivty extends BaseActivity {
         // replace leaves a single fragment in fl_content. commit is asynchronous, so the new
         // fragment is attached after this call returns.
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fl_content, mCurrentFragment).commit();
+        transaction.replace(R.id.fl_content, mCurrentFragment).commitAllowingStateLoss();
     }
 
     /**

@@ -126,7 +126,7 @@ public class PDFActivity extends BaseActivity {
     public void addDefaultFragment() {
         // replace keeps one fragment in fl_content. commit only schedules it.
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fl_content, mCurrentFragment).commit();
+        transaction.replace(R.id.fl_content, mCurrentFragment).commitAllowingStateLoss();
     }
 
     /**

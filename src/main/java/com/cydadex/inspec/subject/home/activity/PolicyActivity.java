@@ -137,7 +137,7 @@ public class PolicyActivity extends BaseActivity {
         // replace keeps a single fragment in fl_content. commit is applied after this method
         // returns.
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fl_content, mCurrentFragment).commit();
+        transaction.replace(R.id.fl_content, mCurrentFragment).commitAllowingStateLoss();
     }
 
     private Handler handler = new Handler() {

@@ -115,7 +115,7 @@ public class UseActivity extends BaseActivity {
         // A fresh transaction each time, since a FragmentTransaction can be committed only once.
         transaction = this.getSupportFragmentManager().beginTransaction();
         // replace rather than add, so fl_content holds one list fragment at a time.
-        transaction.replace(R.id.fl_content, mCurrentFragment).commit();
+        transaction.replace(R.id.fl_content, mCurrentFragment).commitAllowingStateLoss();
     }
 
     private Handler handler = new Handler() {

@@ -222,17 +222,22 @@ public class PersonalActivity extends BaseActivity {
             case 1001: // 选择图片或拍照返回
                 if (resultCode == RESULT_OK) {
 
-                    // A result with no Intent is treated as a capture written to PhoneUtil.path.
-                    if (data != null) {
+                    // A result with no Intent, or an Intent without a URI, is treated as a capture
+                    // written to PhoneUtil.path.
+                    if (data != null && data.getData() != null) {
                         Uri selectedImage = data.getData();
                         if (selectedImage.toString().startsWith("file://")) {
                             imgPath = selectedImage.getPath();
                         }else if(selectedImage.toString().startsWith("content://")) {
                             String[] filePathColumns={MediaStore.Images.Media.DATA};
                             Cursor c = mContext.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                            // No cursor means no path, so the upload is dropped without a message.
+                            // No cursor, row or path column means no path, so the upload is dropped
+                            // without a message.
                             if(c == null) return;
-                            c.moveToFirst();
+                            if(!c.moveToFirst() || c.getColumnIndex(filePathColumns[0]) < 0) {
+                                c.close();
+                                return;
+                            }
                             int columnIndex = c.getColumnIndex(filePathColumns[0]);
                             String imagePath = c.getString(columnIndex);
                             c.close();

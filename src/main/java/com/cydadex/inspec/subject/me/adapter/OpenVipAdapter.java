@@ -70,16 +70,17 @@ public class OpenVipAdapter extends RecyclerView.Adapter {
         }
         // Here rAmount is shown as a number of months, while MoneyAdapter shows it as 问豆.
         hodlers.tv_data.setText(list.get(position).rAmount + "个月");
-        // payAmountDouble must parse as an integer. A value such as "50.0" or an empty string
-        // throws NumberFormatException. A price of exactly 50 shows the discount tag.
-        if (Integer.parseInt(list.get(position).payAmountDouble) == 50) {
+        // A price of exactly 50, such as "50" or "50.0", shows the discount tag. An empty or
+        // non-numeric price shows none.
+        String price = list.get(position).payAmountDouble;
+        if (price.matches("\\d+(\\.\\d+)?") && Double.parseDouble(price) == 50) {
             hodlers.tv_you.setVisibility(View.VISIBLE);
         } else {
             hodlers.tv_you.setVisibility(View.INVISIBLE);
         }
         hodlers.tv_name.setText(list.get(position).payAmountDouble + "元");
         // Draws the original price struck through.
-        hodlers.tv_yuan.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        hodlers.tv_yuan.getPaint().setFlags(hodlers.tv_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         hodlers.btn_open.setOnClickListener(new View.OnClickListener() {
             @Override

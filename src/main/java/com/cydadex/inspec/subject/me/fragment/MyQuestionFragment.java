@@ -115,6 +115,7 @@ public class MyQuestionFragment extends Fragment implements PullLoadMoreRecycler
         http.setDisabiserListener(new DisAbiserListener() {
             @Override
             public void susseed(DisabuseMsg bean) {
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
                 bundle.putString("q_id", q_id);
@@ -153,6 +154,7 @@ public class MyQuestionFragment extends Fragment implements PullLoadMoreRecycler
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             // Stops the pull or load-more indicator before branching, so it also ends on failure.
             mRecyclerView.setPullLoadMoreCompleted();
             switch (msg.what) {
@@ -174,10 +176,13 @@ public class MyQuestionFragment extends Fragment implements PullLoadMoreRecycler
                                 adapter.addDatas(disabuseBean.data);
                             }
                             // The server supplies the next offsets; an empty page changes neither
-                            // the list nor these values, so the next load-more repeats the same
-                            // request.
+                            // these values nor, past the first page, the list, so the next
+                            // load-more repeats the same request.
                             startNum = disabuseBean.startNum;
                             showNum = disabuseBean.showNum;
+                        } else if (startNum.equals("0")) {
+                            // An empty first page (a refresh after all questions went) clears it.
+                            adapter.updateData(disabuseBean.data);
                         }
                     } else if (disabuseBean.status.equals(Constants.STATUS_NO)) {
                         ToasUtils.showToast(mContext, disabuseBean.msg);

@@ -225,7 +225,7 @@ public class QuestUpActivity extends BaseActivity implements View.OnClickListene
 		switch (requestCode) {
 		case 1001:
 			if (resultCode == RESULT_OK) {
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					Uri selectedImage = data.getData();
 					// A file URI already holds the path. A content URI has to be resolved through
 					// the MediaStore DATA column.
@@ -237,15 +237,18 @@ public class QuestUpActivity extends BaseActivity implements View.OnClickListene
 						Cursor c = mContext.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 						if (c == null)
 							break;
-						c.moveToFirst();
+						if (!c.moveToFirst() || c.getColumnIndex(filePathColumns[0]) < 0) {
+							c.close();
+							break;
+						}
 						int columnIndex = c.getColumnIndex(filePathColumns[0]);
 						String imagePath = c.getString(columnIndex);
 						c.close();
 						ImgPath = imagePath;
 					}
 				} else {
-					// No intent data means the image was written to PhoneUtil.path, not returned
-					// as a URI.
+					// No intent, or no URI in it, means the image was written to PhoneUtil.path,
+					// not returned as a URI.
 					ImgPath = PhoneUtil.path;
 				}
 				// An image over the limit is rejected and the path cleared, so it is neither

@@ -138,11 +138,11 @@ public class DisabuseSearchActivity extends BaseActivity implements
 							DisaBuseBean.class);
 					if (disabuseBean.status.equals(Constants.STATUS_OK) ) {// 请求成功
 
-						// An empty page closes the screen, on load-more as well as on the first
-						// search.
+						// An empty first page closes the screen. An empty load-more page only
+						// ends the list, keeping the results shown.
 						if (disabuseBean.data.size() == 0) {
 							ToasUtils.showToast(mContext, "未搜索到结果");
-							finshActivity();
+							if (startNum.equals("0")) finshActivity();
 							break;
 						}
 

@@ -153,6 +153,6 @@ public class HomeSearchActivity extends BaseActivity {
 	public void addDefaultFragment() {
 		transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.replace(R.id.fl_content, mCurrentFragment).commit();
+		transaction.replace(R.id.fl_content, mCurrentFragment).commitAllowingStateLoss();
 	}
 }

@@ -161,8 +161,8 @@ public class MainFragmentActivity extends BaseActivity implements OnClickListene
     @Override
     public void onClick(View v) {
         // Clears the current tab icon first; the tab branches then select the new one and update
-        // ivCurrent.
-        ivCurrent.setSelected(false);
+        // ivCurrent. The question button clears it only when it switches the content.
+        if (v.getId() != R.id.btn_question) ivCurrent.setSelected(false);
         switch (v.getId()) {
             case R.id.ll_home:
                 switchContent(homeFragment);
@@ -183,6 +183,7 @@ public class MainFragmentActivity extends BaseActivity implements OnClickListene
                 if (sp.getBooParam(Constants.ISLOGIN, false)) {
                     if (sp.getStringParam(Constants.IDENTITY, "").equals("0")) {
                         questionFragment = new AnswerFragment();
+                        ivCurrent.setSelected(false);
                         switchContent(questionFragment);
                     } else {
                         if (isLogin)

@@ -53,11 +53,11 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         int itemType = 1;
         String mtypeString = list.get(position).mType;
-        if (mtypeString.equals("1")) {
+        if ("1".equals(mtypeString)) {
             itemType = 1;
-        } else if (mtypeString.equals("2")) {
+        } else if ("2".equals(mtypeString)) {
             itemType = 2;
-        } else if (mtypeString.equals("3")) {
+        } else if ("3".equals(mtypeString)) {
             itemType = 3;
         }
         return itemType;

@@ -154,6 +154,7 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
 
             @Override
             public void susseed(DisabuseMsg bean) {
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
 
@@ -162,7 +163,9 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
                     bundle.putString("query_type", query_type);
                     ((MainFragmentActivity) getActivity()).openActivity(DisabuseMsgAllActivity.class, bundle);
                 } else {
-                    // reload the list once the detail screen reports back
+                    // reload the list once the detail screen reports back. A receiver left from an
+                    // earlier opening that never reported back goes first.
+                    if (mReceiver != null) mContext.unregisterReceiver(mReceiver);
                     mReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
@@ -171,6 +174,7 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
                             startPage="0";
                             requestALL();
                             context.unregisterReceiver(this);
+                            mReceiver = null;
                         }
                     };
                     // Registered before the detail screen opens, so its broadcast is not missed.
@@ -192,6 +196,7 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             // Stops the refresh or load-more indicator first, so it ends on failure as well as on
             // success.
             mRecyclerView.setPullLoadMoreCompleted();
@@ -217,6 +222,9 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
                             }
                             startPage = disabuseBean.startNum;
                             searchNum = disabuseBean.showNum;
+                        } else if (startPage.equals("0")) {
+                            // An empty first page (a refresh with nothing left) clears the rows.
+                            adapter.updateData(disabuseBean.data);
                         }
                     } else if (disabuseBean.status.equals(Constants.STATUS_NO)) {
                         ToasUtils.showToast(mContext, disabuseBean.msg);
@@ -323,6 +331,7 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
             @Override
             public void onDismiss() {
                 dateSelectPopup.dismiss();
+                dateTitleColore(false);
             }
         });
     }
@@ -353,6 +362,7 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
             @Override
             public void onDismiss() {
                 typeSelectPopup.dismiss();
+                typeTitleColore(false);
             }
         });
     }
@@ -379,6 +389,12 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
             typeText.setTextColor(getResources().getColor(R.color.view_color));
             typeImg.setImageResource(R.mipmap.select_black);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mReceiver != null) mContext.unregisterReceiver(mReceiver);
     }
 
     /**

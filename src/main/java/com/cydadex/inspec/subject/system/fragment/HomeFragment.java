@@ -604,6 +604,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             // Counted before the switch, so failures and every reply code count toward the seven.
             postnum++;
             if (postnum == 7) {
@@ -1030,6 +1031,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         http.setDisabiserListener(new DisAbiserListener() {
             @Override
             public void susseed(DisabuseMsg bean) {
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
                 bundle.putString("q_id", q_id);
@@ -1064,6 +1066,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             // Every reply closes the dialog opened by FileMsg, Hourseware or HotVideoDetail,
             // whatever its code.
             mActivity.dismissLoadingDialog();

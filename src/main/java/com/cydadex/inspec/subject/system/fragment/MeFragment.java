@@ -329,6 +329,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	private Handler handle = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) return;
 			switch (msg.what) {
 			case 1:
 				Gson gson = new Gson();

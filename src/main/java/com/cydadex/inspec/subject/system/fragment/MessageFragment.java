@@ -74,7 +74,7 @@ public class MessageFragment extends Fragment implements PullLoadMoreRecyclerVie
 			public void OnMessage(MessageListBean.Lists lists) {
 				// Type "2" messages carry a URL in content and open in WebviewActivity. All others
 				// are fetched as questions by rId and userId before the detail page opens.
-				if (lists.mType.equals("2")) {
+				if ("2".equals(lists.mType)) {
 					Bundle bundle = new Bundle();
 					bundle.putString("url", lists.content);
 					//新开页面
@@ -102,6 +102,7 @@ public class MessageFragment extends Fragment implements PullLoadMoreRecyclerVie
 		http.setDisabiserListener(new DisAbiserListener() {
 			@Override
 			public void susseed(DisabuseMsg bean) {
+				if (!isAdded()) return;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean", bean);
 				bundle.putString("q_id", q_id);
@@ -116,6 +117,7 @@ public class MessageFragment extends Fragment implements PullLoadMoreRecyclerVie
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) { 
 			super.handleMessage(msg);
+			if (!isAdded()) return;
 			// Runs before the switch, so the pull or load spinner also stops on the network error
 			// case (what 0).
 			mRecyclerView.setPullLoadMoreCompleted();

@@ -131,14 +131,14 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     private HashMap<String, String> upMap;
     /**
      * Gets the picked image via MyApplication, where onClick registers this handler before opening
-     * the chooser. With no Intent, the picture is read from PhoneUtil.path.
+     * the chooser. With no Intent or no URI in it, the picture is read from PhoneUtil.path.
      */
     private Handler apphandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             Intent data = (Intent) msg.obj;
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 // 得到图片的全路径
                 Uri uri = data.getData();
 
@@ -148,11 +148,15 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor actualimagecursor = mContext.getContentResolver()
                             .query(uri, proj, null, null, null);
-                    // With no cursor, ImgPath and the preview stay as they were.
+                    // With no cursor, row or path column, ImgPath and the preview stay as they
+                    // were.
                     if (actualimagecursor == null) {
                         return;
                     }
-                    actualimagecursor.moveToFirst();
+                    if (!actualimagecursor.moveToFirst() || actualimagecursor.getColumnIndex(proj[0]) < 0) {
+                        actualimagecursor.close();
+                        return;
+                    }
                     int actual_image_column_index = actualimagecursor
                             .getColumnIndex(proj[0]);
                     String img_path = actualimagecursor

@@ -151,6 +151,6 @@ public class VideoListActivity extends BaseActivity {
     public void addDefaultFragment() {
         // A FragmentTransaction can be committed only once, so every switch begins a new one.
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fl_content, mCurrentFragment).commit();
+        transaction.replace(R.id.fl_content, mCurrentFragment).commitAllowingStateLoss();
     }
 }

@@ -142,6 +142,7 @@ public class VideoListFragment extends Fragment implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (!isAdded()) return;
             gridView.setPullLoadMoreCompleted();
             mActivity.dismissLoadingDialog();
             switch (msg.what) {
