@@ -12,7 +12,7 @@ public class Constants {
     /**
      * 从相册中取照片
      */
-    public final static int REQUEST_CODE_CHOOSE_IMAGE = 0x03e9;
+    public final static int REQUEST_CODE_CHOOSE_IMAGE = 1001;
     // 拍照
     public final static int REQUEST_CODE_CHOOSE_IMAGE_CALL = 0x1001;
 

@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.cydadex.inspec.subject.Constants;
 import com.cydadex.inspec.subject.system.MyApplication;
 
 import java.io.File;
@@ -105,7 +106,7 @@ public class PhoneUtil {
 		} else {
 			String[] permissions = needPermissions.toArray(new String[needPermissions.size()]);
 			// 申请权限
-			((Activity) mContex).requestPermissions(permissions, 0x1001);
+			((Activity) mContex).requestPermissions(permissions, Constants.REQUEST_CODE_CHOOSE_IMAGE_CALL);
 		}
 	}
 	/**
@@ -121,7 +122,7 @@ public class PhoneUtil {
 		Intent chooserIntent = createChooserIntent(createCameraIntent());
 		chooserIntent.putExtra(Intent.EXTRA_INTENT, i);
 		chooserIntent.putExtra(Intent.EXTRA_TITLE, "请选择文件");
-		((Activity)context).startActivityForResult(chooserIntent, 1001);
+		((Activity)context).startActivityForResult(chooserIntent, Constants.REQUEST_CODE_CHOOSE_IMAGE);
 	}
 	public static String path;
 	/**

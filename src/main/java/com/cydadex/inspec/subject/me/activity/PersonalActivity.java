@@ -219,7 +219,7 @@ public class PersonalActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001: // 选择图片或拍照返回
+            case Constants.REQUEST_CODE_CHOOSE_IMAGE: // 选择图片或拍照返回
                 if (resultCode == RESULT_OK) {
 
                     // A result with no Intent, or an Intent without a URI, is treated as a capture

@@ -223,7 +223,7 @@ public class QuestUpActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1001:
+		case Constants.REQUEST_CODE_CHOOSE_IMAGE:
 			if (resultCode == RESULT_OK) {
 				if (data != null && data.getData() != null) {
 					Uri selectedImage = data.getData();

@@ -362,7 +362,7 @@ public class MainFragmentActivity extends BaseActivity implements OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // The handler is only used when something has set one on MyApplication.
-            case 1001:
+            case Constants.REQUEST_CODE_CHOOSE_IMAGE:
                 if (resultCode == RESULT_OK) {
                     Handler handler = ((MyApplication) getApplication())
                             .getHandler();
