@@ -19,15 +19,15 @@ public class MyLoadingDialog extends DialogFragment {
     View mRoot;
 
     /**
-     * The disable flag is stored in the arguments so it survives recreation. True lets the back
+     * The cancelable flag is stored in the arguments so it survives recreation. True lets the back
      * key cancel the dialog; false blocks it.
      */
-    public static MyLoadingDialog createDialog(boolean disable) {
+    public static MyLoadingDialog createDialog(boolean cancelable) {
         MyLoadingDialog loadingDialog = new MyLoadingDialog();
         Bundle arg = new Bundle();
-        arg.putBoolean(KEY_DISABLE, disable);
+        arg.putBoolean(KEY_DISABLE, cancelable);
         loadingDialog.setArguments(arg);
-        loadingDialog.setCancelable(disable);
+        loadingDialog.setCancelable(cancelable);
         return loadingDialog;
     }
 
@@ -40,12 +40,12 @@ public class MyLoadingDialog extends DialogFragment {
         Glide.with(getActivity()).load(R.mipmap.ic_loading).asGif() .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imag);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialog);
         builder.setView(mRoot);
-        boolean disable = getArguments().getBoolean(KEY_DISABLE, false);
-        builder.setCancelable(disable);
+        boolean cancelable = getArguments().getBoolean(KEY_DISABLE, false);
+        builder.setCancelable(cancelable);
         setRetainInstance(false);
 
         Dialog dialog = builder.create();
-        // Outside touches never dismiss the dialog, even when disable made it cancelable.
+        // Outside touches never dismiss the dialog, even when it is cancelable.
         dialog.setCanceledOnTouchOutside(false);
         // The width is fixed at 300dp converted to pixels. This runs after create(), once the
         // window exists.
