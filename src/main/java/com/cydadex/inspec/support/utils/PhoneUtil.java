@@ -78,10 +78,8 @@ public class PhoneUtil {
 	 * 获取视频缩略图
 	 */
 	public static SoftReference<Bitmap> getVideoThumbnail(String filePath,int kind){
-		Bitmap bitmap = null;
-		bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
-		SoftReference<Bitmap> softBitmap = new SoftReference<>(bitmap);
-		return softBitmap;
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+		return new SoftReference<>(bitmap);
 	}
 
 	/**
@@ -154,7 +152,7 @@ public class PhoneUtil {
 	
 	
 	public static void chooseImage(Context mContext){
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			requestPermissionsAndStartWork(mContext);
 		} else {
 			selectFile(mContext);

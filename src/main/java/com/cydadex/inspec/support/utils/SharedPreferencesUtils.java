@@ -14,7 +14,7 @@ public class SharedPreferencesUtils {
 	public SharedPreferences sp;
 	public SharedPreferences.Editor editor;
 	public SharedPreferencesUtils(Context mContext) {
-		sp = mContext.getSharedPreferences(Constants.SPNAME, 0);
+		sp = mContext.getSharedPreferences(Constants.SPNAME, Context.MODE_PRIVATE);
 		editor = sp.edit();
 	}
 	
@@ -51,8 +51,8 @@ public class SharedPreferencesUtils {
 	 * @param key
 	 * @return
 	 */
-	public boolean getBooParam(String key, boolean defaultString) {
-		return sp.getBoolean(key, defaultString);
+	public boolean getBooParam(String key, boolean defaultBoo) {
+		return sp.getBoolean(key, defaultBoo);
 	}
 	
 	public void clear(Context context){
