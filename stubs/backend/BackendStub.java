@@ -123,13 +123,13 @@ public class BackendStub {
                 return ok("data", m("list", rows(slice(sort(where("videos", v -> in(v, p)), "hits"), 0, 3), BackendStub::video)));
             case "article/list": {
                 String area = p.getOrDefault("areacode", "");
-                return p1(order(where("articles", a -> in(a, p) && has(a, kw, "title text")
+                return pageByIndex(order(where("articles", a -> in(a, p) && has(a, kw, "title text")
                         && (area.isEmpty() || within("areas", "code", s(a, "areacode"), area))), p), p, BackendStub::article);
             }
             case "pdf/list":
-                return p1(order(where("pdfs", a -> in(a, p) && has(a, kw, "title text")), p), p, BackendStub::pdf);
+                return pageByIndex(order(where("pdfs", a -> in(a, p) && has(a, kw, "title text")), p), p, BackendStub::pdf);
             case "video/list":
-                return p1(order(where("videos", a -> in(a, p) && has(a, kw, "title descript")), p), p, BackendStub::video);
+                return pageByIndex(order(where("videos", a -> in(a, p) && has(a, kw, "title descript")), p), p, BackendStub::video);
             case "article/details":
                 return detail("articles", "aId", p);
             case "pdf/details":
@@ -144,11 +144,11 @@ public class BackendStub {
             }
             case "index/tablelist":
             case "dictionary/tablelist":
-                return p1(where(path.startsWith("index") ? "indexTables" : "codeTables", t -> in(t, p) && has(t, kw, "tNum tName")),
+                return pageByIndex(where(path.startsWith("index") ? "indexTables" : "codeTables", t -> in(t, p) && has(t, kw, "tNum tName")),
                         p, f("tId tNum tName"));
             case "index/infolist":
             case "dictionary/infolist":
-                return p1(where(path.startsWith("index") ? "indexEntries" : "codeEntries",
+                return pageByIndex(where(path.startsWith("index") ? "indexEntries" : "codeEntries",
                         e -> s(e, "tId").equals(p.get("tId")) && has(e, kw, "iName")), p, f("iId iName columnCJuri"));
             case "dictionary/detailslist":
                 if (find("codeEntries", "iId", p.get("iId")) == null) return err("1", "代码表不存在");
@@ -238,24 +238,24 @@ public class BackendStub {
                 String t = p.getOrDefault("query_type", "0"), c = p.getOrDefault("query_classify", "");
                 List<Map<String, Object>> l = where("questions", q -> (t.isEmpty() || t.equals("0") || t.equals(s(q, "type")))
                         && (c.isEmpty() || c.equals(s(q, "classify"))) && has(q, p.getOrDefault("query_title", ""), "title content"));
-                return p2(sort(l, "0".equals(p.get("query_see")) && !"0".equals(p.get("query_time")) ? "see_num" : "ask_time"),
+                return pageByStart(sort(l, "0".equals(p.get("query_see")) && !"0".equals(p.get("query_time")) ? "see_num" : "ask_time"),
                         p, "startNum", "showNum");
             }
             case "question/expertNeedAnswer":
                 me(p);
-                return p2(sort(where("questions", q -> !"1".equals(s(q, "type")) && reps(q).size() % 2 == 0 && reps(q).size() < 3),
+                return pageByStart(sort(where("questions", q -> !"1".equals(s(q, "type")) && reps(q).size() % 2 == 0 && reps(q).size() < 3),
                         "ask_time"), p, "startPage", "searchNum");
             case "question/purchased":
                 me(p);
-                return p2(sort(where("questions", q -> list(q, "buyers").contains(uid)), "ask_time"), p, "startNum", "showNum");
+                return pageByStart(sort(where("questions", q -> list(q, "buyers").contains(uid)), "ask_time"), p, "startNum", "showNum");
             case "question/myAskMutatualQuestion":
             case "question/myAskExpertQuestion":
                 me(p);
-                return p2(sort(where("questions", q -> uid.equals(s(q, "ask_id"))
+                return pageByStart(sort(where("questions", q -> uid.equals(s(q, "ask_id"))
                         && path.contains("Mutatual") == "1".equals(s(q, "type"))), "ask_time"), p, "startNum", "showNum");
             case "question/myReplyMutatualQuestion":
                 me(p);
-                return p2(sort(where("questions", q -> "1".equals(s(q, "type"))
+                return pageByStart(sort(where("questions", q -> "1".equals(s(q, "type"))
                         && reps(q).stream().anyMatch(r -> uid.equals(s(r, "user_id")))), "ask_time"), p, "startNum", "showNum");
             case "question/expertDetail":
             case "question/mutualDetail": {
@@ -297,7 +297,7 @@ public class BackendStub {
                 return ok("data", m("version", "1", "user_id", uid, "money", s(me(p), "money")));
             case "appAccountws/getAccountLog": {
                 me(p);
-                Map<String, Object> r = p1(sort(where("logs", l -> uid.equals(s(l, "user_id"))), "op_time"), p,
+                Map<String, Object> r = pageByIndex(sort(where("logs", l -> uid.equals(s(l, "user_id"))), "op_time"), p,
                         f("op_name op_type money user_id tag op_time"));
                 Map<String, Map<String, Object>> g = new LinkedHashMap<>();
                 Map<String, Object> d = (Map<String, Object>) r.get("data");
@@ -333,7 +333,7 @@ public class BackendStub {
                 return ok("msg", "提交成功");
             }
             case "message/list":
-                return p1(sort(where("messages", e -> s(e, "userId").isEmpty() || s(e, "userId").equals(uid)), "createTime"), p,
+                return pageByIndex(sort(where("messages", e -> s(e, "userId").isEmpty() || s(e, "userId").equals(uid)), "createTime"), p,
                         f("icon mType rId userId cId title createTime content"));
             default:
                 return err("404", "接口不存在");
@@ -450,14 +450,14 @@ public class BackendStub {
         return p;
     }
 
-    static Map<String, Object> p1(List<Map<String, Object>> l, Map<String, String> p, Function<Map<String, Object>, Object> row) {
+    static Map<String, Object> pageByIndex(List<Map<String, Object>> l, Map<String, String> p, Function<Map<String, Object>, Object> row) {
         int i = num(p.get("pageIndex"), 1), n = num(p.get("pageSize"), 10);
         List<Object> r = rows(slice(l, (i - 1) * n, n), row);
         Map<String, Object> d = m("pageIndex", "" + (r.isEmpty() ? i : i + 1), "pageSize", "" + n, "list", r);
         return r.isEmpty() ? err("300", i == 1 ? "暂无数据" : "没有更多数据了", "data", d) : ok("data", d);
     }
 
-    static Map<String, Object> p2(List<Map<String, Object>> l, Map<String, String> p, String startKey, String showKey) {
+    static Map<String, Object> pageByStart(List<Map<String, Object>> l, Map<String, String> p, String startKey, String showKey) {
         int st = num(p.get(startKey), 0), n = num(p.get(showKey), 10);
         List<Object> r = rows(slice(l, st, n), BackendStub::quest);
         return r.isEmpty() ? err("300", st == 0 ? "暂无数据" : "没有更多数据了", "data", r, "startNum", "" + st, "showNum", "" + n)
