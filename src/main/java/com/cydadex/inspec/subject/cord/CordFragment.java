@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -95,7 +96,7 @@ public class CordFragment extends Fragment implements PullLoadMoreRecyclerView.P
         mRecyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.id_recyclerview);
         mRecyclerView.setAdapter(policyAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setPullRefreshEnable(true);
         mRecyclerView.setPushRefreshEnable(true);
         mRecyclerView.setFooterViewBackgroundColor(getResources().getColor(R.color.light_yellow));

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -112,7 +113,7 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
         // 动画
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // 设置分割线
-        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         //设置下拉刷新
         mRecyclerView.setPullRefreshEnable(true);
         // Enables the pull-up gesture that calls onLoadMore.

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class PDFFragment extends Fragment implements PullLoadMoreRecyclerView.Pu
         mRecyclerView = (PullLoadMoreRecyclerView) inflate.findViewById(R.id.id_recyclerview);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator()); // 设置item动画
-        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext, 1));// 添加分割线
+        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));// 添加分割线
         mRecyclerView.setPullRefreshEnable(true);
         mRecyclerView.setPushRefreshEnable(true);
         mRecyclerView.setFooterViewBackgroundColor(getResources().getColor(R.color.light_yellow));

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class HomeSearchFragment extends Fragment implements
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext,
-				1));
+				LinearLayoutManager.VERTICAL));
 		mRecyclerView.setPullRefreshEnable(false);
 		mRecyclerView.setPushRefreshEnable(false);
 		mRecyclerView.setFooterViewBackgroundColor(getResources().getColor(

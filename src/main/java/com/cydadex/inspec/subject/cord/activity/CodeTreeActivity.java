@@ -74,7 +74,7 @@ public class CodeTreeActivity extends BaseActivity {
         mTree.setLayoutManager(new LinearLayoutManager(mContext));
         mTree.setItemAnimator(new DefaultItemAnimator());
         //设置分隔条
-        mTree.addItemDecoration(new MyDividerItemDecoration(mContext, 1));
+        mTree.addItemDecoration(new MyDividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         findEdittext();
         //请求列表网络访问接口
         runpost();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,7 @@ public class DisabuseAllFragment extends Fragment implements PullLoadMoreRecycle
         mRecyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.id_recyclerview);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), 1));
+        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setPullRefreshEnable(true);
         mRecyclerView.setPushRefreshEnable(true);
         mRecyclerView.setFooterViewBackgroundColor(getResources().getColor(R.color.light_yellow));

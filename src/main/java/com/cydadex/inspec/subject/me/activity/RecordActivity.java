@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class RecordActivity extends BaseActivity implements PullLoadMoreRecycler
         mRecyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.id_recyclerview);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         //设置分隔线
-        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext, 1));
+        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         mRecyclerView.setPullRefreshEnable(true);
         mRecyclerView.setPushRefreshEnable(true);
         mRecyclerView.setFooterViewBackgroundColor(getResources().getColor(R.color.light_yellow));

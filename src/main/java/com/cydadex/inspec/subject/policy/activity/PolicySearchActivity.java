@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -63,7 +64,7 @@ public class PolicySearchActivity extends BaseActivity implements PullLoadMoreRe
         mRecyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.id_recyclerview);
         mRecyclerView.setAdapter(policyAdapter);// 设置adapter
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());// 设置默认动画
-        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext, 1));// 添加分割线
+        mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));// 添加分割线
         mRecyclerView.setPullRefreshEnable(true);
         mRecyclerView.setPushRefreshEnable(true);
         mRecyclerView.setFooterViewBackgroundColor(getResources().getColor(R.color.light_yellow));

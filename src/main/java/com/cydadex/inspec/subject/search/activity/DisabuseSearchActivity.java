@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class DisabuseSearchActivity extends BaseActivity implements
 		mRecyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.id_recyclerview);
 		mRecyclerView.setAdapter(adapter);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-		mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext, 1));
+		mRecyclerView.addItemDecoration(new MyDividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
 		mRecyclerView.setPullRefreshEnable(true);
 		mRecyclerView.setPushRefreshEnable(true);
 		mRecyclerView

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class MessageFragment extends Fragment implements PullLoadMoreRecyclerVie
 		adapter = new MessageAdapter(mContext, list);
 		mRecyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.id_recyclerview);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-		mRecyclerView.addItemDecoration(new MyDividerItemDecoration2(mContext, 1));
+		mRecyclerView.addItemDecoration(new MyDividerItemDecoration2(mContext, LinearLayoutManager.VERTICAL));
 		mRecyclerView.setPullRefreshEnable(true);
 		mRecyclerView.setPushRefreshEnable(true);
 		mRecyclerView.setFooterViewBackgroundColor(getResources().getColor(R.color.light_yellow));
