@@ -46,7 +46,7 @@ public class DatePopAdapter extends CommonAdapter {
 			@Override
 			public void onClick(View v) {
 				//在每次获取点击的item数据
-				mOnItemDeleteListener.onSelectClick(position);
+				mOnItemSelectClickListener.onSelectClick(position);
 				// The rows are drawn again, so the tapped one shows the highlight.
 				select = position;
 				notifyDataSetChanged();
@@ -59,10 +59,10 @@ public class DatePopAdapter extends CommonAdapter {
 	}
 
 	//设置回调监听
-	private OnItemSelectListener mOnItemDeleteListener;
+	private OnItemSelectListener mOnItemSelectClickListener;
 
-	public void setOnItemSelectClickListener(OnItemSelectListener mOnItemDeleteListener) {
-		this.mOnItemDeleteListener = mOnItemDeleteListener;
+	public void setOnItemSelectClickListener(OnItemSelectListener mOnItemSelectClickListener) {
+		this.mOnItemSelectClickListener = mOnItemSelectClickListener;
 	}
 
 	private class Viewholder {

@@ -52,7 +52,7 @@ public class TypePopAdapter extends CommonAdapter {
 			@Override
 			public void onClick(View v) {
 				//在每次获取点击的item数据
-				mOnItemDeleteListener.onSelectClick(position);
+				mOnItemSelectClickListener.onSelectClick(position);
 				// Set after the callback runs; the rows are then drawn again with it.
 				select = position;
 				notifyDataSetChanged();
@@ -65,10 +65,10 @@ public class TypePopAdapter extends CommonAdapter {
 	}
 
 	//设置回调监听
-	private OnItemSelectListener mOnItemDeleteListener;
+	private OnItemSelectListener mOnItemSelectClickListener;
 
-	public void setOnItemSelectClickListener(OnItemSelectListener mOnItemDeleteListener) {
-		this.mOnItemDeleteListener = mOnItemDeleteListener;
+	public void setOnItemSelectClickListener(OnItemSelectListener mOnItemSelectClickListener) {
+		this.mOnItemSelectClickListener = mOnItemSelectClickListener;
 	}
 
 	private class Viewholder {

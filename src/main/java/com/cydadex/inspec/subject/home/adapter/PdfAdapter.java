@@ -20,7 +20,7 @@ import java.util.List;
 public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context mContext;
-    private OnPdfListener disaBuseListener;
+    private OnPdfListener onPdfListener;
     /**
      * May be null; getItemCount then reports no rows.
      */
@@ -58,8 +58,8 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * 设置监听
      */
-    public void setOnPdfListener(OnPdfListener disa) {
-        this.disaBuseListener = disa;
+    public void setOnPdfListener(OnPdfListener listener) {
+        this.onPdfListener = listener;
     }
 
     @Override
@@ -80,8 +80,8 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View v) {
 
                 // Without a listener, taps are ignored.
-                if (disaBuseListener != null) {
-                    disaBuseListener.OnPdf(datas);
+                if (onPdfListener != null) {
+                    onPdfListener.OnPdf(datas);
                 }
             }
         });

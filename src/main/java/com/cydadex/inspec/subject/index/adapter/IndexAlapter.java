@@ -18,7 +18,7 @@ import java.util.List;
 public class IndexAlapter extends RecyclerView.Adapter {
     private Context mContext;
     private List<IndexListBean.Lists> list;
-    private OnIndexListener onPolicyListeren;
+    private OnIndexListener onIndexListener;
 
     public IndexAlapter(Context mContext, List<IndexListBean.Lists> list) {
         this.mContext = mContext;
@@ -56,7 +56,7 @@ public class IndexAlapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The listener is called unconditionally, so setOnIndexListener has to be called
                 // before rows can be tapped.
-                onPolicyListeren.OnIndex(data);
+                onIndexListener.OnIndex(data);
             }
         });
     }
@@ -75,7 +75,7 @@ public class IndexAlapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setOnIndexListener(OnIndexListener onPolicyListeren) {
-        this.onPolicyListeren = onPolicyListeren;
+    public void setOnIndexListener(OnIndexListener onIndexListener) {
+        this.onIndexListener = onIndexListener;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 public class IndexList2Adapter extends RecyclerView.Adapter {
     private Context mContext;
     private List<IndexLisstBean.Lists> list;
-    private IndexMsgLstener onPolicyListeren;
+    private IndexMsgLstener indexMsgListener;
     public IndexList2Adapter(Context mContext, List<IndexLisstBean.Lists> list) {
         this.mContext = mContext;
         this.list = list;
@@ -57,7 +57,7 @@ public class IndexList2Adapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The listener is called unconditionally. IndexListActivity sets it right after
                 // creating this adapter.
-                onPolicyListeren.OnIndexMsgLstener(data);
+                indexMsgListener.OnIndexMsgLstener(data);
             }
         });
     }
@@ -76,7 +76,7 @@ public class IndexList2Adapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setIndexMsgLstener(IndexMsgLstener onPolicyListeren) {
-        this.onPolicyListeren = onPolicyListeren;
+    public void setIndexMsgLstener(IndexMsgLstener indexMsgListener) {
+        this.indexMsgListener = indexMsgListener;
     }
 }

@@ -49,10 +49,10 @@ public class IndexListAdapter extends RecyclerView.Adapter {
     }
 
 
-    private OnPdfListener disaBuseListener;
+    private OnPdfListener onPdfListener;
 
-    public void setOnPdfListener(OnPdfListener disa) {
-        this.disaBuseListener = disa;
+    public void setOnPdfListener(OnPdfListener listener) {
+        this.onPdfListener = listener;
     }
 
     @Override
@@ -69,8 +69,8 @@ public class IndexListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // A tap made before setOnPdfListener has been called is ignored.
-                if (disaBuseListener != null) {
-                    disaBuseListener.OnPdf(datas);
+                if (onPdfListener != null) {
+                    onPdfListener.OnPdf(datas);
                 }
             }
         });

@@ -19,7 +19,7 @@ import java.util.List;
 public class MoneyAdapter extends CommonAdapter {
     private List<PayMonryBean.PayData> list;
     private Context mContext;
-    private PayMonryListener mOnItemDeleteListener;
+    private PayMonryListener mOnItemSelectClickListener;
     /**
      * 99 stands for no selection. It matches no position while the list holds fewer than 100
      * items.
@@ -49,8 +49,8 @@ public class MoneyAdapter extends CommonAdapter {
         holder.ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemDeleteListener != null) {
-                    mOnItemDeleteListener.onSelectClick(list.get(position));
+                if (mOnItemSelectClickListener != null) {
+                    mOnItemSelectClickListener.onSelectClick(list.get(position));
                 }
                 // notifyDataSetChanged redraws every cell, which moves the highlight to this
                 // position.
@@ -63,8 +63,8 @@ public class MoneyAdapter extends CommonAdapter {
         return view;
     }
 
-    public void setOnItemSelectClickListener(PayMonryListener mOnItemDeleteListener) {
-        this.mOnItemDeleteListener = mOnItemDeleteListener;
+    public void setOnItemSelectClickListener(PayMonryListener mOnItemSelectClickListener) {
+        this.mOnItemSelectClickListener = mOnItemSelectClickListener;
     }
 
     private class Viewholder {

@@ -21,7 +21,7 @@ import java.util.List;
 public class OpenVipAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private List<PayMonryBean.PayData> list;
-    private PayMonryListener mOnItemDeleteListener;
+    private PayMonryListener mOnItemSelectClickListener;
 
     public OpenVipAdapter(Context mContext, List<PayMonryBean.PayData> list) {
         this.mContext = mContext;
@@ -85,9 +85,9 @@ public class OpenVipAdapter extends RecyclerView.Adapter {
         hodlers.btn_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemDeleteListener != null) {
+                if (mOnItemSelectClickListener != null) {
                     // Only reports the plan. Unlike MoneyAdapter, no selection is kept.
-                    mOnItemDeleteListener.onSelectClick(list.get(position));
+                    mOnItemSelectClickListener.onSelectClick(list.get(position));
                 }
             }
         });
@@ -113,7 +113,7 @@ public class OpenVipAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setOnItemSelectClickListener(PayMonryListener mOnItemDeleteListener) {
-        this.mOnItemDeleteListener = mOnItemDeleteListener;
+    public void setOnItemSelectClickListener(PayMonryListener mOnItemSelectClickListener) {
+        this.mOnItemSelectClickListener = mOnItemSelectClickListener;
     }
 }

@@ -25,7 +25,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
      * Holds only the header objects. It is used to tell header rows from record rows.
      */
     private List<RecordBean.Msg> dateList;
-    private OnRecordListener disaBuseListener;
+    private OnRecordListener onRecordListener;
 
 
     public RecordAdapter(Context mContext, List<RecordBean.Lists> list) {
@@ -70,8 +70,8 @@ public class RecordAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    public void setOnRecordListener(OnRecordListener disa) {
-        this.disaBuseListener = disa;
+    public void setOnRecordListener(OnRecordListener listener) {
+        this.onRecordListener = listener;
     }
 
     @Override

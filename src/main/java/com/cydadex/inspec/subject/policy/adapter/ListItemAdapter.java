@@ -18,7 +18,7 @@ import java.util.List;
 public class ListItemAdapter extends CommonAdapter {
     private Context mContext;
     private List<ItemBean> list;
-    private OnListItemListener mOnItemDeleteListener;
+    private OnListItemListener mOnListItemListener;
     private String selectCord = "";
     /**
      * id is the selected item's id. The row whose ItemBean.id equals it is drawn in the highlight
@@ -54,16 +54,16 @@ public class ListItemAdapter extends CommonAdapter {
             @Override
             public void onClick(View v) {
                 // The listener must be set before any row is tapped.
-                mOnItemDeleteListener.ListItem(list.get(position));
+                mOnListItemListener.ListItem(list.get(position));
             }
         });
         holder.mTvName.setText(list.get(position).name);
         return layout;
     }
 
-    public void setOnListItemListener(OnListItemListener mItemDeleteListener) {
+    public void setOnListItemListener(OnListItemListener mOnListItemListener) {
 
-        this.mOnItemDeleteListener = mItemDeleteListener;
+        this.mOnListItemListener = mOnListItemListener;
     }
 
     private class Viewholder {

@@ -19,7 +19,7 @@ import java.util.List;
 public class QusetTypeAdapter extends CommonAdapter {
 
 	private Context mContext;
-	private OnItemQuestListener mOnItemDeleteListener;
+	private OnItemQuestListener mOnItemSelectClickListener;
 
 	private int itemWidth;
 	/**
@@ -55,7 +55,7 @@ public class QusetTypeAdapter extends CommonAdapter {
 			@Override
 			public void onClick(View v) {
 				// The listener must be set before any tap.
-				mOnItemDeleteListener.onSelectClick(list.get(position));
+				mOnItemSelectClickListener.onSelectClick(list.get(position));
 				select = position;
 				notifyDataSetChanged();
 			}
@@ -64,8 +64,8 @@ public class QusetTypeAdapter extends CommonAdapter {
 		return convertView;
 	}
 
-	public void setOnItemSelectClickListener(OnItemQuestListener mOnItemDeleteListener) {
-		this.mOnItemDeleteListener = mOnItemDeleteListener;
+	public void setOnItemSelectClickListener(OnItemQuestListener mOnItemSelectClickListener) {
+		this.mOnItemSelectClickListener = mOnItemSelectClickListener;
 	}
 
 	private class Viewholder {

@@ -18,7 +18,7 @@ import java.util.List;
  * image.
  */
 public class HomeSearchAdapter extends RecyclerView.Adapter {
-	private OnHomeSearchListener onPolicyItemListener;
+	private OnHomeSearchListener onHomeSearchListener;
 	private List<HomeSearchBean.Lists> list;
 
 	private Context mContext;
@@ -64,12 +64,12 @@ public class HomeSearchAdapter extends RecyclerView.Adapter {
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (onPolicyItemListener != null) {
+				if (onHomeSearchListener != null) {
 					// The selection changes only when a listener is set. A full rebind redraws
 					// both the old and the new highlight.
 					thisPosition = position;
 					notifyDataSetChanged();
-					onPolicyItemListener.OnHomeSearch(list.get(position));
+					onHomeSearchListener.OnHomeSearch(list.get(position));
 				}
 			}
 		});
@@ -97,8 +97,8 @@ public class HomeSearchAdapter extends RecyclerView.Adapter {
 
 	}
 
-	public void setOnHomeSearchListener(OnHomeSearchListener onPolicyItemListener) {
-		this.onPolicyItemListener = onPolicyItemListener;
+	public void setOnHomeSearchListener(OnHomeSearchListener onHomeSearchListener) {
+		this.onHomeSearchListener = onHomeSearchListener;
 	}
 
 }

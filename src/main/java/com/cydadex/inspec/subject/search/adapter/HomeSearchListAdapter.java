@@ -22,7 +22,7 @@ public class HomeSearchListAdapter extends RecyclerView.Adapter {
 
     private List<HomeSearchBean.List2> list;
     private HomeSearchBean.Lists lists;
-    private OnFatementListListener disaBuseListener;
+    private OnFatementListListener onFatementListListener;
 
     private Context mContext;
     public HomeSearchListAdapter(Context mContext, HomeSearchBean.Lists lists) {
@@ -61,8 +61,8 @@ public class HomeSearchListAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    public void setOnFatementListListener(OnFatementListListener disa) {
-        this.disaBuseListener = disa;
+    public void setOnFatementListListener(OnFatementListListener listener) {
+        this.onFatementListListener = listener;
     }
 
     @Override
@@ -79,10 +79,10 @@ public class HomeSearchListAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (disaBuseListener != null) {
+                    if (onFatementListListener != null) {
                         // cType is passed along so the receiver knows which row kind was tapped.
                         // The position is the one captured at bind time.
-                        disaBuseListener.fatementList(lists.cType, list.get(position));
+                        onFatementListListener.fatementList(lists.cType, list.get(position));
                     }
                 }
             });
@@ -104,8 +104,8 @@ public class HomeSearchListAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (disaBuseListener != null) {
-                        disaBuseListener.fatementList(lists.cType, list.get(position));
+                    if (onFatementListListener != null) {
+                        onFatementListListener.fatementList(lists.cType, list.get(position));
                     }
                 }
             });

@@ -21,7 +21,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private List<MessageListBean.Lists> list;
-    private OnMessageListener onPolicyItemListener;
+    private OnMessageListener onMessageListener;
 
     public MessageAdapter(Context mContext, List<MessageListBean.Lists> list) {
         this.mContext = mContext;
@@ -96,8 +96,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder1.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onPolicyItemListener != null) {
-                        onPolicyItemListener.OnMessage(list.get(position));
+                    if (onMessageListener != null) {
+                        onMessageListener.OnMessage(list.get(position));
                     }
                 }
             });
@@ -108,8 +108,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder2.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onPolicyItemListener != null) {
-                        onPolicyItemListener.OnMessage(list.get(position));
+                    if (onMessageListener != null) {
+                        onMessageListener.OnMessage(list.get(position));
                     }
                 }
             });
@@ -170,8 +170,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
     /**
      * Only one listener is kept; passing null turns clicks off.
      */
-    public void setOnMessageListener(OnMessageListener onPolicyItemListener) {
-        this.onPolicyItemListener = onPolicyItemListener;
+    public void setOnMessageListener(OnMessageListener onMessageListener) {
+        this.onMessageListener = onMessageListener;
     }
 
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public class VideoTypeAdapter extends RecyclerView.Adapter {
     private List<PolicytabBean.Tab> list;
     private Context mContext;
-    private OnVideoTypeListener onPolicyItemListener;
+    private OnVideoTypeListener onVideoTypeListener;
     /**
      * The index of the highlighted tab. It starts at 0, so the first tab is highlighted before any
      * tap.
@@ -65,11 +65,11 @@ public class VideoTypeAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Until a listener is set, a tap does nothing, not even move the highlight.
-                if (onPolicyItemListener != null) {
+                if (onVideoTypeListener != null) {
                     thisPosition = position;
                     // A full refresh redraws both the previously selected tab and the new one.
                     notifyDataSetChanged();
-                    onPolicyItemListener.setVideoTypeListener(list.get(position));
+                    onVideoTypeListener.setVideoTypeListener(list.get(position));
                 }
 
             }
@@ -92,7 +92,7 @@ public class VideoTypeAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setOnVideoTypeListener(OnVideoTypeListener onPolicyItemListener) {
-        this.onPolicyItemListener = onPolicyItemListener;
+    public void setOnVideoTypeListener(OnVideoTypeListener onVideoTypeListener) {
+        this.onVideoTypeListener = onVideoTypeListener;
     }
 }
