@@ -42,10 +42,10 @@ public class PolicyTabAdapter extends RecyclerView.Adapter {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.tv_title.setText(list.get(position).cName);
         if (thisPosition == position) {
-            viewHolder.tv_date.setVisibility(View.VISIBLE);
+            viewHolder.img_cursor.setVisibility(View.VISIBLE);
             viewHolder.tv_title.setTextColor(mContext.getResources().getColor(R.color.home_watchvideo));
         } else {
-            viewHolder.tv_date.setVisibility(View.INVISIBLE);
+            viewHolder.img_cursor.setVisibility(View.INVISIBLE);
             viewHolder.tv_title.setTextColor(mContext.getResources().getColor(R.color.block_grag));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -68,12 +68,12 @@ public class PolicyTabAdapter extends RecyclerView.Adapter {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tv_title;
-        public ImageView tv_date;
+        public ImageView img_cursor;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv_title = (TextView) itemView.findViewById(R.id.tab);
-            tv_date = (ImageView) itemView.findViewById(R.id.cursor);
+            img_cursor = (ImageView) itemView.findViewById(R.id.cursor);
         }
     }
 

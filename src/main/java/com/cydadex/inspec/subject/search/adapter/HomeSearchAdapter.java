@@ -53,10 +53,10 @@ public class HomeSearchAdapter extends RecyclerView.Adapter {
 			// INVISIBLE keeps the cursor's space in the layout, so the tabs do not shift when the
 			// selection moves.
 			if (thisPosition == position) {
-				((ViewHolder) holder).tv_date.setVisibility(View.VISIBLE);
+				((ViewHolder) holder).img_cursor.setVisibility(View.VISIBLE);
 				((ViewHolder) holder).tv_title.setTextColor(mContext.getResources().getColor(R.color.home_watchvideo));
 			}else {
-				((ViewHolder) holder).tv_date.setVisibility(View.INVISIBLE);
+				((ViewHolder) holder).img_cursor.setVisibility(View.INVISIBLE);
 				((ViewHolder) holder).tv_title.setTextColor(mContext.getResources().getColor(R.color.block_grag));
 			}
 
@@ -86,13 +86,13 @@ public class HomeSearchAdapter extends RecyclerView.Adapter {
 		/** 标题 */
 		public TextView tv_title;
 		/** 选中标记 */
-		public ImageView tv_date;
+		public ImageView img_cursor;
 
 		public ViewHolder(View itemView) {
 			super(itemView);
 
 			tv_title = (TextView) itemView.findViewById(R.id.tab);
-			tv_date = (ImageView) itemView.findViewById(R.id.cursor);
+			img_cursor = (ImageView) itemView.findViewById(R.id.cursor);
 		}
 
 	}

@@ -83,7 +83,7 @@ public class VideoTypeAdapter extends RecyclerView.Adapter {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView tv_title;
-        public ImageView tv_date;
+        public ImageView img_cursor;
 
         public ViewHolder(View itemView) {
             super(itemView);
