@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class CordFragment extends Fragment implements PullLoadMoreRecyclerView.PullLoadMoreListener, View.OnClickListener {
     private PullLoadMoreRecyclerView mRecyclerView;
-    private IndexAlapter policyAdapter;
+    private IndexAlapter adapter;
     private View view;              //缓冲布局
     private Context mContext; //上下文
     private BaseActivity mActivity;
@@ -92,9 +92,9 @@ public class CordFragment extends Fragment implements PullLoadMoreRecyclerView.P
      */
     private void findView() {
         List<IndexListBean.Lists> list = new ArrayList<>();
-        policyAdapter = new IndexAlapter(mContext, list);
+        adapter = new IndexAlapter(mContext, list);
         mRecyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.id_recyclerview);
-        mRecyclerView.setAdapter(policyAdapter);
+        mRecyclerView.setAdapter(adapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.addItemDecoration(new MyDividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         mRecyclerView.setPullRefreshEnable(true);
@@ -102,7 +102,7 @@ public class CordFragment extends Fragment implements PullLoadMoreRecyclerView.P
         mRecyclerView.setFooterViewBackgroundColor(getResources().getColor(R.color.light_yellow));
         mRecyclerView.setLinearLayout();
         mRecyclerView.setOnPullLoadMoreListener(this);
-        policyAdapter.setOnIndexListener(new OnIndexListener() {
+        adapter.setOnIndexListener(new OnIndexListener() {
             @Override
             public void OnIndex(IndexListBean.Lists lists) {
                 Bundle bundle = new Bundle();
@@ -190,14 +190,14 @@ public class CordFragment extends Fragment implements PullLoadMoreRecyclerView.P
                     if (bean.status.equals(Constants.STATUS_OK)) {
                         isPull = false;
                         if (pageIndex.equals("1")) {
-                            policyAdapter.updateData(bean.data.list);
+                            adapter.updateData(bean.data.list);
                         } else {
-                            policyAdapter.addDatas(bean.data.list);
+                            adapter.addDatas(bean.data.list);
                         }
                         pageIndex = bean.data.pageIndex;
                     } else if (bean.status.equals(Constants.STATUS_NO)) {
                         if (bean.errorCode.equals("300") && !isPull) {
-                            policyAdapter.updateData(new ArrayList<IndexListBean.Lists>());
+                            adapter.updateData(new ArrayList<IndexListBean.Lists>());
                         }
                         isPull = false;
                         ToasUtils.showToast(mContext, bean.msg);

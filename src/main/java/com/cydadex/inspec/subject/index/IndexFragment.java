@@ -48,7 +48,7 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
     private View view;
     private Context mContext;
     private BaseActivity mActivity;
-    private IndexAlapter policyAdapter;
+    private IndexAlapter adapter;
     private PullLoadMoreRecyclerView mRecyclerView;
     /**
      * Read from the arguments in onCreateView and sent as cId.
@@ -106,10 +106,10 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
         mActivity.showLoadingDialog(false);
         List<IndexListBean.Lists> list = new ArrayList<>();
         // 绑定数据
-        policyAdapter = new IndexAlapter(mContext, list);
+        adapter = new IndexAlapter(mContext, list);
         // 组件
         mRecyclerView = (PullLoadMoreRecyclerView) view.findViewById(R.id.id_recyclerview);
-        mRecyclerView.setAdapter(policyAdapter);
+        mRecyclerView.setAdapter(adapter);
         // 动画
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // 设置分割线
@@ -125,7 +125,7 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
         mRecyclerView.setOnPullLoadMoreListener(this);
 
         // 监听
-        policyAdapter.setOnIndexListener(new OnIndexListener() {
+        adapter.setOnIndexListener(new OnIndexListener() {
             @Override
             public void OnIndex(IndexListBean.Lists lists) {
 
@@ -244,16 +244,16 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
                     if (bean.status.equals(Constants.STATUS_OK)) {
                         // Page "1" replaces the rows; any other page appends to them.
                         if (pageIndex.equals("1"))
-                            policyAdapter.updateData(bean.data.list);
+                            adapter.updateData(bean.data.list);
                         else
-                            policyAdapter.addDatas(bean.data.list);
+                            adapter.addDatas(bean.data.list);
                         // The next request uses the page index the server sent back.
                         pageIndex = bean.data.pageIndex;
                     } else {
                         // Error code 300 empties the list only for a refresh or search, so a
                         // failed load-more keeps the rows already shown.
                         if (bean.errorCode.equals("300") && !isPull)
-                            policyAdapter.updateData(new ArrayList<IndexListBean.Lists>());
+                            adapter.updateData(new ArrayList<IndexListBean.Lists>());
                         ToasUtils.showToast(mContext, bean.msg);
                     }
                     // Cleared after any data reply, success or error; a failure clears it too.

@@ -36,7 +36,7 @@ import java.util.List;
 
 public class OpenVipActivity extends BaseActivity{
     private Context mContext;
-    private OpenVipAdapter policyAdapter;
+    private OpenVipAdapter adapter;
     private RecyclerView mRecyclerView;
 
     @Override
@@ -65,15 +65,15 @@ public class OpenVipActivity extends BaseActivity{
         ImageOptionsUtils.setSamll(pop,image_view);
 
         ArrayList<PayMonryBean.PayData> array = new ArrayList<PayMonryBean.PayData>();
-        policyAdapter = new OpenVipAdapter(mContext,array);
+        adapter = new OpenVipAdapter(mContext,array);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mRecyclerView = (RecyclerView) findViewById(R.id.id_recyclerview);
-        mRecyclerView.setAdapter(policyAdapter);
+        mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // The whole selected PayData is passed on as a Serializable under "bean".
-        policyAdapter.setOnItemSelectClickListener(new PayMonryListener() {
+        adapter.setOnItemSelectClickListener(new PayMonryListener() {
             @Override
             public void onSelectClick(PayMonryBean.PayData type) {
                 Bundle b=new Bundle();
@@ -111,7 +111,7 @@ public class OpenVipActivity extends BaseActivity{
                     if (bean.status.equals(Constants.STATUS_OK)) {
 
                         List<PayMonryBean.PayData> list=bean.data;
-                        policyAdapter.addDatas(list);
+                        adapter.addDatas(list);
                     } else{
                         ToasUtils.showToast(mContext, bean.msg);
 
