@@ -75,17 +75,17 @@ public class FeedbackActivity extends BaseActivity {
 
     private void runPostUp() {
         String ed_photoString = ed_photo.getText().toString();
-        String ed_nameString = ed_con.getText().toString();
+        String ed_conString = ed_con.getText().toString();
         if (StringUtils.isEmpty(ed_photoString)) {
             ToasUtils.showToast(mContext, "请输入联系方式");
-        } else if (StringUtils.isEmpty(ed_nameString)) {
+        } else if (StringUtils.isEmpty(ed_conString)) {
             ToasUtils.showToast(mContext, "请输入反馈内容");
-        } else if (ed_nameString.length() < 20) {
+        } else if (ed_conString.length() < 20) {
             ToasUtils.showToast(mContext, "反馈内容最少输入20个字");
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("contact", ed_photoString);
-            map.put("content", ed_nameString);
+            map.put("content", ed_conString);
             new JsonUtil(mContext).runPost(Constants.FEEDBOOK_URL, handle, 1, map);
         }
     }

@@ -27,7 +27,7 @@ public class FirmActivity extends BaseActivity {
 
     private Context mContext;
 
-    private EditText ed_name, ed_phone, ed_department, ed_con;
+    private EditText ed_name, ed_phone, ed_department, ed_num;
     private Button btn_up;
 
     private Handler handle = new Handler() {
@@ -64,7 +64,7 @@ public class FirmActivity extends BaseActivity {
         ed_name = (EditText) findViewById(R.id.ed_name);
         ed_phone = (EditText) findViewById(R.id.ed_phone);
         ed_department = (EditText) findViewById(R.id.ed_department);
-        ed_con = (EditText) findViewById(R.id.ed_num);
+        ed_num = (EditText) findViewById(R.id.ed_num);
         btn_up = (Button) findViewById(R.id.btn_up);
         btn_up.setOnClickListener(this);
     }
@@ -84,21 +84,21 @@ public class FirmActivity extends BaseActivity {
         String ed_nameString = ed_name.getText().toString();
         String ed_phoneString = ed_phone.getText().toString();
         String ed_departmentString = ed_department.getText().toString();
-        String ed_conString = ed_con.getText().toString();
+        String ed_numString = ed_num.getText().toString();
         if (StringUtils.isEmpty(ed_nameString)) {
             ToasUtils.showToast(mContext, "请输入联系人姓名");
         } else if (StringUtils.isEmpty(ed_phoneString)) {
             ToasUtils.showToast(mContext, "请输入联系人手机号");
         } else if (StringUtils.isEmpty(ed_departmentString)) {
             ToasUtils.showToast(mContext, "请输入工作单位");
-        } else if (StringUtils.isEmpty(ed_conString)) {
+        } else if (StringUtils.isEmpty(ed_numString)) {
             ToasUtils.showToast(mContext, "请输入企业人数");
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("v_name", ed_nameString);
             map.put("v_phone", ed_phoneString);
             map.put("enterprise", ed_departmentString);
-            map.put("p_num", ed_conString);
+            map.put("p_num", ed_numString);
             new JsonLoginUtils(mContext).runPost(Constants.ENTERPRISE_URL, handle, 1, map);
         }
     }

@@ -60,9 +60,9 @@ public class OpenVipActivity extends BaseActivity{
 
         // Name and photo come from local preferences. PersonalActivity updates both after a
         // successful edit or upload.
-        String pop=sp.getStringParam(Constants.PHOTO,"");
+        String photo=sp.getStringParam(Constants.PHOTO,"");
         tv_name.setText(sp.getStringParam(Constants.NAME,""));
-        ImageOptionsUtils.setSamll(pop,image_view);
+        ImageOptionsUtils.setSamll(photo,image_view);
 
         ArrayList<PayMonryBean.PayData> array = new ArrayList<PayMonryBean.PayData>();
         adapter = new OpenVipAdapter(mContext,array);

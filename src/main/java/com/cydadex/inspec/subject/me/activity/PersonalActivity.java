@@ -61,7 +61,7 @@ public class PersonalActivity extends BaseActivity {
 
     private PopupWindow popupWindow;
     private View view;
-    private PopupWindow dateSelectPopup;
+    private PopupWindow dutySelectPopup;
     private View contentView;
 
     @Override
@@ -71,7 +71,7 @@ public class PersonalActivity extends BaseActivity {
 
         findView();
         // Built once here. tv_status clicks only show it, so it must exist before the first click.
-        initDateSelectPopup();
+        initDutySelectPopup();
     }
 
     private void findView() {
@@ -114,7 +114,7 @@ public class PersonalActivity extends BaseActivity {
                 // Role "0" cannot be changed here. While dutyCord is still null the popup opens,
                 // because "0".equals(null) is false.
                 if(!"0".equals(dutyCord))
-                dateSelectPopup.showAsDropDown(tv_status,0,10);
+                dutySelectPopup.showAsDropDown(tv_status,0,10);
                 break;
             case R.id.tv_site:
                 // Builds a new popup on every tap. It also sets contentView, which the next line
@@ -186,10 +186,10 @@ public class PersonalActivity extends BaseActivity {
                     if (bean2.status.equals(Constants.STATUS_OK)) {
                         // The new photo is stored in preferences so other screens that read
                         // Constants.PHOTO show it.
-                        String spop=bean2.photo;
-                        ImageOptionsUtils.setSamllNoUrl(spop,img_samll);
+                        String photo=bean2.photo;
+                        ImageOptionsUtils.setSamllNoUrl(photo,img_samll);
                         SharedPreferencesUtils sp=new SharedPreferencesUtils(mContext);
-                        sp.setStringParam(Constants.PHOTO,spop);
+                        sp.setStringParam(Constants.PHOTO,photo);
                     } else {
                         ToasUtils.showToast(mContext, bean2.msg);
                     }
@@ -277,8 +277,8 @@ public class PersonalActivity extends BaseActivity {
         contentView = LayoutInflater.from(mContext).inflate(
                 R.layout.pop_crty, null);
 
-        // -1 is MATCH_PARENT. The height set below replaces WRAP_CONTENT.
-        popupWindow=new PopupWindow(contentView, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The height set below replaces WRAP_CONTENT.
+        popupWindow=new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
@@ -334,7 +334,7 @@ public class PersonalActivity extends BaseActivity {
     /**
      * 角色选择
      */
-    private void initDateSelectPopup() {
+    private void initDutySelectPopup() {
         view = View.inflate(mContext, R.layout.pop_feedbackdeut, null);
         final TextView tv1 = (TextView) view.findViewById(R.id.duty1);
         final TextView tv2 = (TextView) view.findViewById(R.id.duty2);
@@ -343,7 +343,7 @@ public class PersonalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dutyCord="1";
-                dateSelectPopup.dismiss();
+                dutySelectPopup.dismiss();
                 tv_status.setText(tv1.getText().toString());
             }
         });
@@ -352,22 +352,22 @@ public class PersonalActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dutyCord="2";
-                dateSelectPopup.dismiss();
+                dutySelectPopup.dismiss();
                 tv_status.setText(tv2.getText().toString());
             }
         });
 
         // The last argument makes the popup focusable, so a back press or an outside touch
         // dismisses it.
-        dateSelectPopup = new PopupWindow(view,
+        dutySelectPopup = new PopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        dateSelectPopup.setFocusable(true);
-        dateSelectPopup.setOutsideTouchable(true);
-        dateSelectPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        dutySelectPopup.setFocusable(true);
+        dutySelectPopup.setOutsideTouchable(true);
+        dutySelectPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                dateSelectPopup.dismiss();
+                dutySelectPopup.dismiss();
 
             }
         });

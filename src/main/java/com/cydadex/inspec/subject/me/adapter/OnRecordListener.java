@@ -6,5 +6,5 @@ import com.cydadex.inspec.subject.me.bean.RecordBean;
  * Callback that receives one record entry. RecordAdapter stores it through setOnRecordListener.
  */
 public interface OnRecordListener {
-    void OnRecord(RecordBean.Msg position);
+    void OnRecord(RecordBean.Msg record);
 }

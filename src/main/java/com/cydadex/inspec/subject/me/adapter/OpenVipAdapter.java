@@ -50,7 +50,6 @@ public class OpenVipAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        PayMonryBean.PayData data = list.get(position);
         ViewHolders hodlers = (ViewHolders) holder;
         // Original prices depend on the row position, not on the data. Rows past position 3 keep
         // whatever text the layout or a recycled holder had.
@@ -78,7 +77,7 @@ public class OpenVipAdapter extends RecyclerView.Adapter {
         } else {
             hodlers.tv_you.setVisibility(View.INVISIBLE);
         }
-        hodlers.tv_name.setText(list.get(position).payAmountDouble + "元");
+        hodlers.tv_price.setText(list.get(position).payAmountDouble + "元");
         // Draws the original price struck through.
         hodlers.tv_yuan.getPaint().setFlags(hodlers.tv_yuan.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -100,13 +99,13 @@ public class OpenVipAdapter extends RecyclerView.Adapter {
     }
 
     public class ViewHolders extends RecyclerView.ViewHolder {
-        public TextView tv_name, tv_data, tv_yuan, tv_you;
+        public TextView tv_price, tv_data, tv_yuan, tv_you;
         public Button btn_open;
 
         public ViewHolders(View itemView) {
             super(itemView);
             tv_data = (TextView) itemView.findViewById(R.id.pay_data);
-            tv_name = (TextView) itemView.findViewById(R.id.pay_num);
+            tv_price = (TextView) itemView.findViewById(R.id.pay_num);
             tv_yuan = (TextView) itemView.findViewById(R.id.original);
             tv_you = (TextView) itemView.findViewById(R.id.discounts);
             btn_open = (Button) itemView.findViewById(R.id.openVIP);
