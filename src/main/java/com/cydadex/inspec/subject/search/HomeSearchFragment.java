@@ -56,10 +56,10 @@ public class HomeSearchFragment extends Fragment implements
 	 * The list travels in the arguments bundle under "list", so it survives fragment re-creation.
 	 * onActivityCreated reads it back with the same key.
 	 */
-	public static HomeSearchFragment newFragment(HomeSearchBean.Lists lists2) {
+	public static HomeSearchFragment newFragment(HomeSearchBean.Lists lists) {
 		HomeSearchFragment fragment = new HomeSearchFragment();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("list", lists2);
+		bundle.putSerializable("list", lists);
 		fragment.setArguments(bundle);
 		return fragment;
 	}

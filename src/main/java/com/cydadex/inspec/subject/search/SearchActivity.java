@@ -145,7 +145,7 @@ public class SearchActivity extends BaseActivity implements
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_ENTER:
 					// 回车键抬起时搜索
-					if (event.getAction() == android.view.KeyEvent.ACTION_UP) {
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus()
@@ -255,9 +255,9 @@ public class SearchActivity extends BaseActivity implements
 			case 1:
 				Gson gson = new Gson();
 				String json = (String) msg.obj;
-				com.cydadex.inspec.subject.disabuse.bean.DisaBuseBean disabuseBean = gson
+				DisaBuseBean disabuseBean = gson
 						.fromJson(json,
-								com.cydadex.inspec.subject.disabuse.bean.DisaBuseBean.class);
+								DisaBuseBean.class);
 				if (disabuseBean.status.equals(Constants.STATUS_OK)) {
 					// Results are only checked for emptiness. The next screen receives just the
 					// keyword under "con", not the data.
@@ -284,7 +284,7 @@ public class SearchActivity extends BaseActivity implements
 				HomeSearchBean bean = gson2.fromJson(msg.obj.toString(),
 						HomeSearchBean.class);
 				if (bean.status
-						.equals(com.cydadex.inspec.subject.Constants.STATUS_OK)) {
+						.equals(Constants.STATUS_OK)) {
 					if (bean.data.size() == 0) {
 						ToasUtils.showToast(mContext, "\u672a\u83b7\u53d6\u5230\u76f8\u5173\u4fe1\u606f");
 					} else {
@@ -338,7 +338,7 @@ public class SearchActivity extends BaseActivity implements
 		// PolicySearchActivity opens.
 		map.put("pageSize", "10");
 		map.put("pageIndex", "1");
-		new JsonUtil(mContext).runPost(com.cydadex.inspec.subject.Constants.POLICYLIST_URL,
+		new JsonUtil(mContext).runPost(Constants.POLICYLIST_URL,
 				handler, 3, map);
 	}
 
@@ -378,7 +378,7 @@ public class SearchActivity extends BaseActivity implements
 		map.put("query_classify", query_classify);
 
 		new JsonUtil(mContext).runPost(
-				com.cydadex.inspec.subject.Constants.QUESTURL, handler, 1, map);
+				Constants.QUESTURL, handler, 1, map);
 
 	}
 	
@@ -387,7 +387,7 @@ public class SearchActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("keyword", editString);
 		new JsonUtil(mContext).runPost(
-				com.cydadex.inspec.subject.Constants.HOMESEARCH_URL, handler, 2, map);
+				Constants.HOMESEARCH_URL, handler, 2, map);
 
 	}
 }

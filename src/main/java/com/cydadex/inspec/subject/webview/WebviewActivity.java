@@ -105,12 +105,12 @@ public class WebviewActivity extends BaseActivity {
 		webSettings.setDomStorageEnabled(true);
 		// 设置数据库是否可用
 		webSettings.setDatabaseEnabled(true);
-		String dbPath = getApplicationContext().getDir("database", 0).getPath();
+		String dbPath = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 		webSettings.setDatabasePath(dbPath);
 
 		// 设置是否缓存可用和缓存的路径
 		webSettings.setAppCacheEnabled(true);
-		String appCaceDir = getApplicationContext().getDir("cache", 0).getPath();
+		String appCaceDir = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
 		webSettings.setAppCachePath(appCaceDir);
 		webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
 		// 处理网页的js对话框
