@@ -66,16 +66,15 @@ public class DisabuseMsgAllAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Reply reply = list.get(position);
         ViewHolder hodlers = (ViewHolder) holder;
-        Reply quset = list.get(position);
         // The label is the same on every row. Only the photo, name, time and content change.
         hodlers.tv_name.setText("回复");
-        ImageOptionsUtils.setSamll(quset.photo, hodlers.iv_samll);
-        hodlers.tv_name1.setText(quset.name);
-        hodlers.tv_data.setText(quset.time);
-        hodlers.tv_content.setText(quset.content);
+        ImageOptionsUtils.setSamll(reply.photo, hodlers.iv_samll);
+        hodlers.tv_name1.setText(reply.name);
+        hodlers.tv_data.setText(reply.time);
+        hodlers.tv_content.setText(reply.content);
         boolean isvip = false;
         // Comparing from the literal side treats a null vip_type as not VIP instead of throwing.
-        if ("1".equals(quset.vip_type)){
+        if ("1".equals(reply.vip_type)){
             isvip = true;
         }
 

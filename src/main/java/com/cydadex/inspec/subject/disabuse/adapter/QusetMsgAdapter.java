@@ -27,7 +27,7 @@ public class QusetMsgAdapter extends CommonAdapter<Reply> {
     }
 
     /**
-     * The number of replies; the reply list may be absent from the reply.
+     * The number of replies, 0 when the response has no reply list.
      */
     public int getListSize() {
         return getCount();

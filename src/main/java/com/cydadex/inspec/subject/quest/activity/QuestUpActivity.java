@@ -82,7 +82,6 @@ public class QuestUpActivity extends BaseActivity implements View.OnClickListene
 		imgs.setOnClickListener(this);
 		tv_monry = (TextView) findViewById(R.id.tv_money);
 
-		Button btn_up = (Button) this.findViewById(R.id.btn_up);
 		btn_up.setOnClickListener(this);
 
 		// The type list is requested with no parameters; the reply arrives on handler code 1 and
