@@ -383,7 +383,7 @@ public class MainFragmentActivity extends BaseActivity implements OnClickListene
         // Checked for every requestCode. Result code 11 returns to the home tab and replaces
         // meFragment without showing it.
         switch (resultCode) {
-            case 11:
+            case HOMERESULT:
                 meFragment = new MeFragment();
                 ivCurrent.setSelected(false);
                 switchContent(homeFragment);

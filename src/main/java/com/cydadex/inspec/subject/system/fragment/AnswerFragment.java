@@ -181,7 +181,7 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
                     // Registered before the detail screen opens, so its broadcast is not missed.
                     // The receiver removes itself after the first broadcast, giving one reload per
                     // opening.
-                    IntentFilter intentFilter = new IntentFilter("android.intent.action.MAIN");
+                    IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MAIN);
                     mContext.registerReceiver(mReceiver, intentFilter);
                     bundle.putString("q_id", q_id);
                     bundle.putString("query_type", query_type);
@@ -267,7 +267,7 @@ public class AnswerFragment extends Fragment implements PullLoadMoreRecyclerView
         dateList.add("全部");
         dateList.add("时间");
         dateList.add("热度");
-        String[] type = mContext.getString(R.string.quest_type).toString().split(",");
+        String[] type = mContext.getString(R.string.quest_type).split(",");
 
         for (int i = 0; i < type.length; i++) {
             typeList.add(type[i]);

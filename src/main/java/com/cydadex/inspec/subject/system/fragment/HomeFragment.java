@@ -297,7 +297,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
         new JsonUtil(mContext)
                 .runPost(Constants.MENUURL, handler, HOME_MENU7, map);
 
-        List<String> mDataList = new ArrayList<String>();
         // menu1 starts empty and the adapter is built on it. onItemClick indexes menu1, so it must
         // be the same list the adapter shows (see case 6).
         menu1 = new ArrayList<HomeMenu.Data>();

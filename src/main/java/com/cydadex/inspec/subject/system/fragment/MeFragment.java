@@ -156,7 +156,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	
 	private void findView(){
 		mActivity=(MainFragmentActivity)getActivity();
-		View viewpwd = (View)view.findViewById(R.id.viewpwd);
+		View viewpwd = view.findViewById(R.id.viewpwd);
 		listView1=(LinearLayoutForListView) view.findViewById(R.id.list1);
 		listView2=(LinearLayoutForListView) view.findViewById(R.id.list2);
 		tv_title=(TextView) view.findViewById(R.id.tv_title);

@@ -210,7 +210,6 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         imgs = (ImageView) view.findViewById(R.id.img);
         imgs.setOnClickListener(this);
         tv_monry = (TextView) view.findViewById(R.id.tv_money);
-        Button btn_up = (Button) view.findViewById(R.id.btn_up);
         btn_up.setOnClickListener(this);
 
 
@@ -302,9 +301,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     public class OnItemQuest implements OnItemQuestListener {
 
         @Override
-        public void onSelectClick(QuestType.Type map) {
+        public void onSelectClick(QuestType.Type mType) {
             //选中的值放进来
-            cord = map.classify;
+            cord = mType.classify;
         }
     }
 }
