@@ -172,7 +172,6 @@ public class IndexFragment extends Fragment implements PullLoadMoreRecyclerView.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 
                     InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    BaseActivity activity = (BaseActivity) getActivity();
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // A new search starts at page 1, so its reply replaces the list.
                     pageIndex = "1";

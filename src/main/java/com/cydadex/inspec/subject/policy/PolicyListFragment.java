@@ -227,14 +227,14 @@ public class PolicyListFragment extends Fragment implements PullLoadMoreRecycler
      * comes back to handler as what 1.
      */
     public void getPostJson() {
-        HashMap<String, String> HashMap = new HashMap<>();
-        HashMap.put("cId", cid);
-        HashMap.put("areacode", areacodeString);
-        HashMap.put("orderby", orderby);
-        HashMap.put("keyword", "");
-        HashMap.put("pageSize", "10");
-        HashMap.put("pageIndex", index);
-        new JsonUtil(mContext).runPost(Constants.POLICYLIST_URL, handler, 1, HashMap);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("cId", cid);
+        map.put("areacode", areacodeString);
+        map.put("orderby", orderby);
+        map.put("keyword", "");
+        map.put("pageSize", "10");
+        map.put("pageIndex", index);
+        new JsonUtil(mContext).runPost(Constants.POLICYLIST_URL, handler, 1, map);
     }
 
     @Override
@@ -376,14 +376,14 @@ public class PolicyListFragment extends Fragment implements PullLoadMoreRecycler
      * to msgHandler as what 1.
      */
     private void FileMsg(PolicyListBean.FileData.Lists data) {
-        HashMap<String, String> HashMap = new HashMap<>();
-        HashMap.put("aId", data.aId);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("aId", data.aId);
         mActivity.showLoadingDialog(true);
 
         if (data.columnCJuri.equals("0")) {
-            new JsonUtil(mContext).runPost(Constants.FILEMSGURL, msgHandler, 1, HashMap);
+            new JsonUtil(mContext).runPost(Constants.FILEMSGURL, msgHandler, 1, map);
         } else {
-            new JsonLoginUtils(mContext).runPost(Constants.FILEMSGURL, msgHandler, 1, HashMap);
+            new JsonLoginUtils(mContext).runPost(Constants.FILEMSGURL, msgHandler, 1, map);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
  * A node of the code dictionary tree: name is the entry's name, count its code. hasChild marks a
  * node whose children can be loaded before any is in the tree.
  */
-public class Node<T, B> {
+public class Node<T> {
     private T id;
     private T pId;
     private String name;

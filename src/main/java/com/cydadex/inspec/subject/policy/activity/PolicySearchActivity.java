@@ -163,8 +163,8 @@ public class PolicySearchActivity extends BaseActivity implements PullLoadMoreRe
                 case 1:
 
                     Gson gson = new Gson();
-                    String jsonKax = (String) msg.obj;
-                    PolicyListBean bean = gson.fromJson(jsonKax, PolicyListBean.class);
+                    String json = (String) msg.obj;
+                    PolicyListBean bean = gson.fromJson(json, PolicyListBean.class);
                     if (bean.status.equals(Constants.STATUS_OK)) {
                         if (index.equals("1")) {
                             policyAdapter.updateData(bean.data.list);
@@ -192,16 +192,16 @@ public class PolicySearchActivity extends BaseActivity implements PullLoadMoreRe
                     break;
                 case 1://详情返回值
                     Gson gson = new Gson();
-                    String jsonKax = (String) msg.obj;
-                    WebBean webBean = gson.fromJson(jsonKax, WebBean.class);
+                    String json = (String) msg.obj;
+                    WebBean webBean = gson.fromJson(json, WebBean.class);
                     // Opens the web view only when status is OK and the returned URL is non-empty.
                     // A status other than OK or STATUS_NO shows nothing.
                     if (webBean.status.equals(Constants.STATUS_OK)) {
                         String url = webBean.data;
                         if (!StringUtils.isEmpty(url)) {
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putString("url", url);
-                            openActivity(WebviewActivity.class, bundle2);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("url", url);
+                            openActivity(WebviewActivity.class, bundle);
                         }
                     } else if (webBean.status.equals(Constants.STATUS_NO)) {
                         ToasUtils.showToast(mContext, webBean.msg);

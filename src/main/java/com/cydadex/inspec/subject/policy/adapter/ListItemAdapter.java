@@ -40,7 +40,7 @@ public class ListItemAdapter extends CommonAdapter {
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         // A new row is inflated on every call, so the passed-in view is not reused and no colour
         // carries over between rows.
         View layout = LayoutInflater.from(mContext).inflate(R.layout.pop_date_item, null);

@@ -85,7 +85,7 @@ public class VideoListMsgActivity extends BaseActivity implements PullLoadMoreRe
         gridView.setLinearLayout();
         videoAdapter.setOnVideoPlayListener(new OnVideoPlayListener() {
             @Override
-            public void setVideoTypeListener(VideoListBean.Lists data) {
+            public void setVideoPlayListener(VideoListBean.Lists data) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("vId", data.vId);
                 map.put("type", cId);

@@ -73,7 +73,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     private void playVideo2(String videoUrl) {
         player = (JCVideoPlayerStandard) findViewById(R.id.video_view);
         // The thumbnail is loaded only when setUp returns true.
-        boolean setUp = player.setUp(videoUrl, 1, "");
+        boolean setUp = player.setUp(videoUrl, JCVideoPlayer.SCREEN_LAYOUT_LIST, "");
         if (setUp) {
             Glide.with(mContext)
                     .load(videoInfo.icon)//缩略图地址

@@ -7,5 +7,5 @@ import com.cydadex.inspec.subject.video.bean.VideoListBean;
  */
 public interface OnVideoPlayListener {
 
-    void setVideoTypeListener(VideoListBean.Lists bean);
+    void setVideoPlayListener(VideoListBean.Lists bean);
 }

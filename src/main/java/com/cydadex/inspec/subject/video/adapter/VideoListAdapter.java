@@ -73,7 +73,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 // The position is captured at bind time and read from the current list on tap.
                 // setOnVideoPlayListener must have been called before the first tap.
-                onVideoPlayListener.setVideoTypeListener(list.get(position));
+                onVideoPlayListener.setVideoPlayListener(list.get(position));
             }
         });
 
